@@ -1,0 +1,31 @@
+package com.welrovex.levl.data.source.cloud.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+public class DeleteBodyReadingsRequestModel {
+    @SerializedName("header")
+    public Header header = new Header();
+    @SerializedName("data")
+    public BodyDataToDelete data;
+
+    /**
+     * Joins the ids with commas and no spaces. For example, [12, 40, 7] becomes "12,40,7".
+     */
+    public DeleteBodyReadingsRequestModel(ArrayList<Long> data) {
+        String dataAsString="";
+        for(int i=0;i<data.size();i++){
+            if(i!=0) dataAsString+=",";
+            dataAsString+=String.valueOf(data.get(i));
+        }
+        this.data = new BodyDataToDelete(dataAsString);
+    }
+
+    public void createHeader(String apiKey, String emailId, String password) {
+        header.setApiKey(apiKey);
+        header.setEmail_address(emailId);
+        header.setPassword(password);
+    }
+
+}

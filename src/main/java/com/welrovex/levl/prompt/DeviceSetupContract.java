@@ -1,0 +1,18 @@
+package com.welrovex.levl.prompt;
+
+import com.welrovex.levl.base.BasePresenter;
+import com.welrovex.levl.base.BaseView;
+
+/**
+ * Pairs the device setup view with its presenter; both nested interfaces are package-private.
+ */
+public class DeviceSetupContract {
+
+    interface View extends BaseView<Presenter> {
+        void setLoadingIndicator(boolean active);
+    }
+
+    interface Presenter extends BasePresenter {
+        public void connectToDevice();
+    }
+}
