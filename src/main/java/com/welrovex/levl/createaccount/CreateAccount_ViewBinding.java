@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 
 import com.welrovex.levl.R;
 
-public class CreateAccount_ViewBinding<T extends com.welrovex.levl.createaccount.CreateAccount> implements Unbinder {
+public class CreateAccount_ViewBinding<T extends com.welrovex.levl.createaccount.CreateAccountFragment> implements Unbinder {
   protected T target;
 
   @UiThread

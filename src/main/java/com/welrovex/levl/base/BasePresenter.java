@@ -1,0 +1,5 @@
+package com.welrovex.levl.base;
+
+public interface BasePresenter {
+    void start();
+}

@@ -1,0 +1,55 @@
+package com.welrovex.levl.prompt;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import butterknife.ButterKnife;
+
+import com.welrovex.levl.R;
+
+/**
+ * Asks the user to switch the meter on and pairs it when the connect button is pressed.
+ */
+public class DeviceSetupFragment extends Fragment implements DeviceSetupContract.View {
+
+    Button connectDeviceBtn;
+    Toolbar mToolbar;
+    ImageView imageDevice;
+
+    private DeviceSetupContract.Presenter mPresenter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_device_setup, container, false);
+        ButterKnife.bind(this, rootView);
+        mToolbar.setNavigationIcon(R.drawable.ic_back);
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().onBackPressed();
+            }
+        });
+        setPresenter(new DeviceSetupPresenter());
+        return rootView;
+    }
+
+    @Override
+    public void setPresenter(DeviceSetupContract.Presenter presenter) {
+        mPresenter = presenter;
+    }
+
+    @Override
+    public void setLoadingIndicator(boolean active) {
+        connectDeviceBtn.setEnabled(!active);
+    }
+
+    void onConnectDeviceClick() {
+        mPresenter.connectToDevice();
+    }
+}
