@@ -1,0 +1,130 @@
+package com.welrovex.levl;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welrovex.levl.data.source.cloud.LevlApiClient;
+import com.welrovex.levl.login.LauncherActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+
+import standin.CloudServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app: LauncherActivity in Robolectric, its host, against the cloud stand-in on a free
+ * localhost port. Each argument is a step: "name=text" types into the view with that id,
+ * "name" clicks the view or menu item with that id, "restart" starts the launcher again. Then it prints the texts the screen shows and
+ * writes target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Start {
+    private Activity activity;
+
+    public static void main(String[] args) {
+        // The test runs in Robolectric's own class loader: the steps reach it as a property.
+        System.setProperty("levl.start.steps", String.join(" ", args));
+        Result result = JUnitCore.runClasses(Start.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void start() throws Exception {
+        CloudServer cloud = new CloudServer(0, "stubs/cloud/seed.json");
+        System.setProperty(LevlApiClient.BASE_URL_SETTING, cloud.url());
+        activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        settle();
+        for (String step : System.getProperty("levl.start.steps").split(" ")) {
+            if (step.isEmpty()) {
+                continue;
+            }
+            if (step.equals("restart")) {
+                activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+                settle();
+                continue;
+            }
+            String[] parts = step.split("=", 2);
+            int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
+            View view = activity.findViewById(id);
+            if (parts.length == 2) {
+                ((EditText) view).setText(parts[1]);
+            } else if (view != null) {
+                view.performClick();
+            } else {
+                shadowOf(activity).clickMenuItem(id);
+            }
+            settle();
+        }
+        System.out.println("Screen: " + activity.getClass().getSimpleName());
+        printTexts(activity.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            printTexts(dialog.getWindow().getDecorView());
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream png = new FileOutputStream("target/start.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        cloud.stop();
+    }
+
+    /** Lets the cloud answer and the main looper run, and follows any activity started. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            }
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String shown = text.getText().length() > 0 ? text.getText().toString() : text.getHint() != null ? "[" + text.getHint() + "]" : "";
+            if (!shown.isEmpty()) {
+                System.out.println("  " + shown);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}

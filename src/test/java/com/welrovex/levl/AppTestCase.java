@@ -1,0 +1,89 @@
+package com.welrovex.levl;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.EditText;
+
+import com.welrovex.levl.data.source.LevlDataRepository;
+import com.welrovex.levl.data.source.cloud.LevlApiClient;
+import com.welrovex.levl.data.source.cloud.managers.CloudManager;
+import com.welrovex.levl.data.source.local.LevlDbHelper;
+import com.welrovex.levl.data.source.local.model.LocalisedModelForUser;
+import com.welrovex.levl.login.LauncherActivity;
+import com.welrovex.levl.proaccount.LocalisedModelForProUser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.CloudServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against a fresh cloud stand-in, with the app's singletons as a new process has
+ * them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected CloudServer cloud;
+
+    @Before
+    public void startCloud() throws Exception {
+        cloud = new CloudServer(0, "stubs/cloud/seed.json");
+        System.setProperty(LevlApiClient.BASE_URL_SETTING, cloud.url());
+        if (LevlDbHelper.getInstance() != null) {
+            LevlDbHelper.getInstance().close();
+            ReflectionHelpers.setStaticField(LevlDbHelper.class, "instance", null);
+        }
+        ReflectionHelpers.setStaticField(CloudManager.class, "instance", null);
+        LevlDataRepository.destroyInstance();
+        LocalisedModelForUser.getUserInstance().restoreDefaults();
+        LocalisedModelForProUser.getUserInstance().restoreDefaults();
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
+
+    /** Lets the cloud answer and the main looper run what it was given. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    protected static LauncherActivity launch() throws InterruptedException {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        settle();
+        return launcher;
+    }
+
+    protected static Fragment shownIn(AppCompatActivity activity, int containerId) {
+        return activity.getSupportFragmentManager().findFragmentById(containerId);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void signIn(Activity launcher, String email, String password) throws InterruptedException {
+        type(launcher, R.id.email_input_edit, email);
+        type(launcher, R.id.password_input_edit, password);
+        launcher.findViewById(R.id.login_btn).performClick();
+        settle();
+    }
+
+    protected static Class<?> nextStarted(Activity activity) throws ClassNotFoundException {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : Class.forName(next.getComponent().getClassName());
+    }
+}
