@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app: LauncherActivity in Robolectric, its host, against the cloud stand-in on a free
  * localhost port. Each argument is a step: "name=text" types into the view with that id,
- * "name" clicks the view or menu item with that id, "restart" starts the launcher again. Then it prints the texts the screen shows and
+ * "name" clicks the view or menu item with that id (a pager turns a page), "restart" starts the
+ * launcher again. Then it prints the texts the screen shows and
  * writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,12 +74,14 @@ public class Start {
             }
             String[] parts = step.split("=", 2);
             int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
-            View view = activity.findViewById(id);
+            View view = topmost(activity.getWindow().getDecorView(), id);
             if (parts.length == 2) {
                 ((EditText) view).setText(parts[1]);
+            } else if (view instanceof ViewPager) {
+                ((ViewPager) view).setCurrentItem(((ViewPager) view).getCurrentItem() + 1);
             } else if (view != null) {
                 view.performClick();
-            } else {
+            } else if (!clickToolbarItem(activity.getWindow().getDecorView(), id)) {
                 shadowOf(activity).clickMenuItem(id);
             }
             settle();
@@ -109,6 +114,36 @@ public class Start {
                 activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             }
         }
+    }
+
+    private static boolean clickToolbarItem(View view, int id) {
+        if (view instanceof Toolbar && ((Toolbar) view).getMenu().findItem(id) != null) {
+            return ((Toolbar) view).getMenu().performIdentifierAction(id, 0);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickToolbarItem(((ViewGroup) view).getChildAt(i), id)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The view with that id that lies on top, as a touch would reach it. */
+    private static View topmost(View view, int id) {
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = topmost(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void printTexts(View view) {

@@ -118,14 +118,32 @@ public class EducationFragment extends Fragment implements ViewPager.OnPageChang
     }
 
     /**
-     * Adds the device setup screen over the launcher container with a back-stack entry. This is
-     * used by both skip and the last page's button.
+     * Adds the device setup screen over the launcher container with a back-stack entry and records
+     * that the education was seen. This is used by both skip and the last page's button.
      */
     private void onSkipClicked() {
         TransitionManager.beginDelayedTransition(rootView);
         getActivity().getSupportFragmentManager().beginTransaction().
                 setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right,
                         R.anim.slide_in_right, R.anim.slide_out_right).add(R.id.launcher_container, new DeviceSetupFragment()).addToBackStack("").commit();
+        LevlDbHelper helper = LevlDbHelper.getInstance();
+        ContentValues cv = new ContentValues();
+
+
+        cv.put("hasSeenInitialEducation", 1);
+        // The row is keyed by the regular user's email, even when a pro account is active.
+        String emailId = LocalisedModelForUser.getUserInstance().getEmail();
+        int rowsUpdated = helper.updateColumnOfUserTable(cv, emailId);
+        // A result of -1 counts as failure. Otherwise the in-memory flag is set for each account
+        // whose email is non-empty.
+        if (rowsUpdated != -1) {
+            if(mUser.getEmail().length()>0) {
+                mUser.setHasSeenInitialEducation(true);
+            }
+            if(mProUser.getEmail().length()>0) {
+                mProUser.setHasSeenInitialEducation(true);
+            }
+        }
     }
 
     @Override
@@ -287,25 +305,6 @@ public class EducationFragment extends Fragment implements ViewPager.OnPageChang
                                 if (mContext instanceof LauncherActivity) {
 
                                     onSkipClicked();
-                                    LevlDbHelper helper = LevlDbHelper.getInstance();
-                                    ContentValues cv = new ContentValues();
-
-
-                                    cv.put("hasSeenInitialEducation", 1);
-                                    // The row is keyed by the regular user's email, even when a
-                                    // pro account is active.
-                                    String emailId = LocalisedModelForUser.getUserInstance().getEmail();
-                                    int rowsUpdated = helper.updateColumnOfUserTable(cv, emailId);
-                                    // A result of -1 counts as failure. Otherwise the in-memory
-                                    // flag is set for each account whose email is non-empty.
-                                    if (rowsUpdated != -1) {
-                                        if(mUser.getEmail().length()>0) {
-                                            mUser.setHasSeenInitialEducation(true);
-                                        }
-                                        if(mProUser.getEmail().length()>0) {
-                                            mProUser.setHasSeenInitialEducation(true);
-                                        }
-                                    }
                                 } else if (mContext instanceof MenuItemHolderActivity) {
                                     ((MenuItemHolderActivity) mContext).finish();
                                 } else {

@@ -131,7 +131,7 @@ public class FirstReadingFragment extends Fragment implements ViewPager.OnPageCh
     /**
      * An email longer than one character counts as a signed-in profile. Both checks run
      * independently, so if both profiles have an email, both landing activities start. The
-     * launcher is finished in every case.
+     * launcher is finished in every case, and the instructions are recorded as seen.
      */
     private void onSkipClicked() {
 
@@ -147,6 +147,32 @@ public class FirstReadingFragment extends Fragment implements ViewPager.OnPageCh
         }
 
         ((LauncherActivity) mContext).finish();
+
+        //Modify DB Entry
+        LevlDbHelper helper = LevlDbHelper.getInstance(mContext);
+
+        ContentValues cv = new ContentValues();
+
+        cv.put("hasSeenFirstReadingInstruction", 1);
+
+        // The row is always keyed by the regular user's email, even when only the pro profile is
+        // signed in.
+        String emailId = LocalisedModelForUser.getUserInstance().getEmail();
+
+        long rowAffected = helper.updateColumnOfUserTable(cv, emailId);
+
+        // The in-memory flags change only when the helper reports a result other than -1.
+        if (rowAffected != -1) {
+
+            if (mUser.getEmail().length() > 1) {
+                mUser.setHasSeenFirstReadingInstruction(true);
+            }
+
+            if (mProUser.getEmail().length() > 1) {
+                mProUser.setHasSeenFirstReadingInstruction(true);
+            }
+
+        }
     }
 
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -273,37 +299,7 @@ public class FirstReadingFragment extends Fragment implements ViewPager.OnPageCh
                         btnNowYouKnow.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-
-                                // Navigation starts before the database update, which then runs in
-                                // the same click.
                                 onSkipClicked();
-
-                                //Modify DB Entry
-                                LevlDbHelper helper = LevlDbHelper.getInstance(mContext);
-
-                                ContentValues cv = new ContentValues();
-
-                                cv.put("hasSeenFirstReadingInstruction", 1);
-
-                                // The row is always keyed by the regular user's email, even when
-                                // only the pro profile is signed in.
-                                String emailId = LocalisedModelForUser.getUserInstance().getEmail();
-
-                                long rowAffected = helper.updateColumnOfUserTable(cv, emailId);
-
-                                // The in-memory flags change only when the helper reports a result
-                                // other than -1.
-                                if (rowAffected != -1) {
-
-                                    if (mUser.getEmail().length() > 1) {
-                                        mUser.setHasSeenFirstReadingInstruction(true);
-                                    }
-
-                                    if (mProUser.getEmail().length() > 1) {
-                                        mProUser.setHasSeenFirstReadingInstruction(true);
-                                    }
-
-                                }
                             }
                         });
                     }

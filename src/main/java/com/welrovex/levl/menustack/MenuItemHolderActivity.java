@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import com.welrovex.levl.R;
 import com.welrovex.levl.deviceinfo.DeviceDetailsFragment;
+import com.welrovex.levl.education.EducationFragment;
 import com.welrovex.levl.profile.ProfileFragment;
 import com.welrovex.levl.settings.AppSettingsFragment;
 
@@ -36,6 +37,9 @@ public class MenuItemHolderActivity extends AppCompatActivity {
                 break;
             case 1:
                 mFragment = new DeviceDetailsFragment();
+                break;
+            case 2:
+                mFragment = new EducationFragment();
                 break;
             case 3:
                 mFragment = new AppSettingsFragment();
