@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.welrovex.levl.data.source.LevlDataRepository;
 import com.welrovex.levl.data.source.cloud.LevlApiClient;
 import com.welrovex.levl.data.source.cloud.managers.CloudManager;
@@ -19,9 +20,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+
 import standin.CloudServer;
+import standin.Meter;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected CloudServer cloud;
+    protected Meter meter;
 
     @Before
     public void startCloud() throws Exception {
@@ -46,6 +52,7 @@ public abstract class AppTestCase {
         LevlDataRepository.destroyInstance();
         LocalisedModelForUser.getUserInstance().restoreDefaults();
         LocalisedModelForProUser.getUserInstance().restoreDefaults();
+        meter = Meter.attach(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -53,12 +60,37 @@ public abstract class AppTestCase {
         cloud.stop();
     }
 
-    /** Lets the cloud answer and the main looper run what it was given. */
+    /** Lets the cloud answer and the main looper run what it was given, for 2.5 s of its time. */
     protected static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(30);
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
         }
+    }
+
+    /** A reading in the shape the cloud keeps, taken an hour before the given day. */
+    protected static JsonObject reading(long id, int daysAgo, int ppm) {
+        JsonObject reading = new JsonObject();
+        reading.addProperty("levl_reading_id", id);
+        reading.addProperty("timestamp", LevlUtils.getUtcTimeFromMillis(hoursAgo(daysAgo * 24 + 1)));
+        reading.addProperty("levl_reading_ppm_num", "" + ppm);
+        reading.addProperty("levl_reading_deleted", 0);
+        return reading;
+    }
+
+    protected static JsonObject bodyReading(long id, int daysAgo, String weight, String bodyFat) {
+        JsonObject reading = new JsonObject();
+        reading.addProperty("br_id", id);
+        reading.addProperty("timestamp", LevlUtils.getUtcTimeFromMillis(hoursAgo(daysAgo * 24 + 1)));
+        reading.addProperty("height", "70");
+        reading.addProperty("weight", weight);
+        reading.addProperty("percent_body_fat", bodyFat);
+        reading.addProperty("br_deleted", 0);
+        return reading;
+    }
+
+    protected static long hoursAgo(int hours) {
+        return (System.currentTimeMillis() / 1000 - hours * 3600L) * 1000;
     }
 
     protected static LauncherActivity launch() throws InterruptedException {

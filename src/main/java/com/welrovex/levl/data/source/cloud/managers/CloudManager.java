@@ -255,14 +255,13 @@ public class CloudManager {
 
     public void fetchDataFromCloud(String email_id, String password, int noValue){
 
-        // To synchronise data, we check the last retrieved Levl Reading timestamp & get all data from the cloud
-        // since that date, clamped to between 1 and 366 days.
+        // To synchronise data, we check the last retrieved Levl Reading and body reading timestamps & get the
+        // data of each kind from the cloud since its date, clamped to between 1 and 366 days.
         LocalisedModelForUser mUser = LocalisedModelForUser.getUserInstance();
         // Example: last retrieval 10.7 days ago gives toDays of 10, since toDays truncates. Under
         // one day becomes 1, and anything over 365 becomes 366.
         Long diffForLevlReadings = System.currentTimeMillis() - mUser.getLastRetrievedCloudLevlReadingTimestamp();
-        // Both windows are computed from the Levl reading timestamp.
-        Long diffForBodyReadings = System.currentTimeMillis() - mUser.getLastRetrievedCloudLevlReadingTimestamp();
+        Long diffForBodyReadings = System.currentTimeMillis() - mUser.getLastRetrievedCloudBodyReadingTimestamp();
         int daysToFetchLevlReadings = (int) TimeUnit.MILLISECONDS.toDays(diffForLevlReadings);
         if (daysToFetchLevlReadings < 1){
             daysToFetchLevlReadings = 1;
