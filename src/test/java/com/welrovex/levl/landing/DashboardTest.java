@@ -1,21 +1,33 @@
 package com.welrovex.levl.landing;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.Menu;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 
+import com.github.mikephil.charting.data.BarEntry;
 import com.welrovex.levl.AppTestCase;
 import com.welrovex.levl.R;
+import com.welrovex.levl.data.source.cloud.model.RecordModel;
 import com.welrovex.levl.data.source.local.LevlDbHelper;
 import com.welrovex.levl.data.source.local.model.LocalisedModelForUser;
 import com.welrovex.levl.login.LauncherActivity;
+import com.welrovex.levl.menustack.MenuHolderForEducation;
+import com.welrovex.levl.menustack.MenuItemHolderActivity;
+import com.welrovex.levl.readings.ReadingsListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class DashboardTest extends AppTestCase {
 
@@ -60,6 +72,24 @@ public class DashboardTest extends AppTestCase {
     }
 
     @Test
+    public void drawerAndMenuOpenTheirScreens() throws Exception {
+        DashboardActivity dashboard = openDashboard();
+        Menu drawer = ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu();
+        int[][] fragmentTypes = {{R.id.nav_profile, 0}, {R.id.nav_device, 1}, {R.id.nav_settings, 3}};
+        for (int[] item : fragmentTypes) {
+            drawer.performIdentifierAction(item[0], 0);
+            Intent opened = shadowOf(dashboard).getNextStartedActivity();
+            assertEquals(MenuItemHolderActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(item[1], opened.getIntExtra("FRAGMENT_TYPE", -1));
+        }
+        drawer.performIdentifierAction(R.id.nav_education, 0);
+        assertEquals(MenuHolderForEducation.class, nextStarted(dashboard));
+
+        shadowOf(dashboard).clickMenuItem(R.id.edit_readings);
+        assertEquals(ReadingsListActivity.class, nextStarted(dashboard));
+    }
+
+    @Test
     public void kcalAndFatBurntStayAtZeroBelowAndBlankAboveTheRange() throws Exception {
         cloud.levlReadings("ann@example.com").add(reading(1, 1, 5));
         cloud.levlReadings("ann@example.com").add(reading(2, 0, 120));
@@ -86,5 +116,25 @@ public class DashboardTest extends AppTestCase {
         assertEquals("", LocalisedModelForUser.getUserInstance().getEmail());
         assertTrue(dashboard.isFinishing());
         assertEquals(LauncherActivity.class, nextStarted(dashboard));
+    }
+
+    @Test
+    public void monthSlotsAverageEachDayAndTakeOlderReadingsIntoSlotThirty() {
+        ArrayList<RecordModel> records = new ArrayList<>();
+        for (int[] reading : new int[][]{{40, 10}, {0, 40}, {0, 50}}) {
+            RecordModel record = new RecordModel("ann@example.com");
+            record.setTimestamp(System.currentTimeMillis() - reading[0] * 24L * 3600 * 1000);
+            record.setLevlReadingPpm("" + reading[1]);
+            records.add(record);
+        }
+        Map<Float, Float> slots = new HashMap<>();
+        for (BarEntry entry : new ChartFragmentForLevlReadings().getDataSetAlt(records, 1).get(0).getEntries()) {
+            slots.put(entry.getX(), entry.getY());
+        }
+
+        assertEquals(31, slots.size());
+        assertEquals(47f, slots.get(31f), 0);
+        assertEquals(12f, slots.get(30f), 0);
+        assertEquals(0f, slots.get(29f), 0);
     }
 }
