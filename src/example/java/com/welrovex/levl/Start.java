@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welrovex.levl.data.source.ble.protocolmodels.Record;
 import com.welrovex.levl.data.source.cloud.LevlApiClient;
 import com.welrovex.levl.login.LauncherActivity;
 
@@ -22,14 +23,19 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
 
 import standin.CloudServer;
+import standin.Meter;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app: LauncherActivity in Robolectric, its host, against the cloud stand-in on a free
  * localhost port. Each argument is a step: "name=text" types into the view with that id,
  * "name" clicks the view or menu item with that id (a pager turns a page), "restart" starts the
- * launcher again. Then it prints the texts the screen shows and
+ * launcher again, "breath=ppm" has the meter stand-in send a new reading (in tenths of a ppm). The
+ * meter stand-in is attached. Then it prints the texts the screen shows and
  * writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +55,8 @@ public class Start {
     private Activity activity;
 
     public static void main(String[] args) {
+        // Robolectric reports each broadcast on the error stream: only what the screen shows is printed.
+        System.setErr(new PrintStream(OutputStream.nullOutputStream()));
         // The test runs in Robolectric's own class loader: the steps reach it as a property.
         System.setProperty("levl.start.steps", String.join(" ", args));
         Result result = JUnitCore.runClasses(Start.class);
@@ -61,10 +70,17 @@ public class Start {
     public void start() throws Exception {
         CloudServer cloud = new CloudServer(0, "stubs/cloud/seed.json");
         System.setProperty(LevlApiClient.BASE_URL_SETTING, cloud.url());
+        Meter meter = Meter.attach(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         settle();
         for (String step : System.getProperty("levl.start.steps").split(" ")) {
             if (step.isEmpty()) {
+                continue;
+            }
+            if (step.startsWith("breath=")) {
+                int ppm = Integer.parseInt(step.substring(7));
+                meter.pushRecord(new Record(meter.records.size() + 1, System.currentTimeMillis() / 1000, 0, 0, 0, 0, 0, ppm, ppm / 10, meter.userNumber));
+                settle();
                 continue;
             }
             if (step.equals("restart")) {
@@ -72,6 +88,7 @@ public class Start {
                 settle();
                 continue;
             }
+            activity.onUserInteraction();
             String[] parts = step.split("=", 2);
             int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
             View view = topmost(activity.getWindow().getDecorView(), id);
@@ -108,7 +125,7 @@ public class Start {
     private void settle() throws Exception {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(150));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
                 activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();

@@ -8,6 +8,8 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.welrovex.levl.data.source.LevlDataRepository;
+import com.welrovex.levl.data.source.ble.managers.BleManager;
+import com.welrovex.levl.data.source.ble.managers.DeviceManager;
 import com.welrovex.levl.data.source.cloud.LevlApiClient;
 import com.welrovex.levl.data.source.cloud.managers.CloudManager;
 import com.welrovex.levl.data.source.local.LevlDbHelper;
@@ -50,6 +52,10 @@ public abstract class AppTestCase {
         }
         ReflectionHelpers.setStaticField(CloudManager.class, "instance", null);
         LevlDataRepository.destroyInstance();
+        BleManager.isBleConnected = false;
+        BleManager.isManagerReady = false;
+        BleManager.restoreDefaullts();
+        ReflectionHelpers.setStaticField(DeviceManager.class, "privateSharedInstance", ReflectionHelpers.callConstructor(DeviceManager.class));
         LocalisedModelForUser.getUserInstance().restoreDefaults();
         LocalisedModelForProUser.getUserInstance().restoreDefaults();
         meter = Meter.attach(RuntimeEnvironment.getApplication());

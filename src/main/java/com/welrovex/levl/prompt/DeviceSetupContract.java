@@ -10,6 +10,8 @@ public class DeviceSetupContract {
 
     interface View extends BaseView<Presenter> {
         void setLoadingIndicator(boolean active);
+
+        void onDevicePaired();
     }
 
     interface Presenter extends BasePresenter {

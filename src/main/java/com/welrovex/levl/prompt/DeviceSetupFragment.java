@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import butterknife.ButterKnife;
 
 import com.welrovex.levl.R;
+import com.welrovex.levl.login.LauncherActivity;
+import com.welrovex.levl.profile.ProfileFragment;
+import com.welrovex.levl.util.ActivityUtils;
 
 /**
  * Asks the user to switch the meter on and pairs it when the connect button is pressed.
@@ -35,7 +38,7 @@ public class DeviceSetupFragment extends Fragment implements DeviceSetupContract
                 getActivity().onBackPressed();
             }
         });
-        setPresenter(new DeviceSetupPresenter());
+        new DeviceSetupPresenter(getActivity(), this);
         return rootView;
     }
 
@@ -47,6 +50,18 @@ public class DeviceSetupFragment extends Fragment implements DeviceSetupContract
     @Override
     public void setLoadingIndicator(boolean active) {
         connectDeviceBtn.setEnabled(!active);
+    }
+
+    /**
+     * In the launcher the profile comes next; from the device details it goes back there.
+     */
+    @Override
+    public void onDevicePaired() {
+        if (getActivity() instanceof LauncherActivity) {
+            ActivityUtils.addFragmentToActivity(getFragmentManager(), new ProfileFragment(), R.id.launcher_container, true);
+        } else {
+            getActivity().onBackPressed();
+        }
     }
 
     void onConnectDeviceClick() {

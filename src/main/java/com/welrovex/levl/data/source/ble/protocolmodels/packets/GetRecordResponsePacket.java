@@ -29,6 +29,7 @@ public class GetRecordResponsePacket extends ResponsePacket
     public GetRecordResponsePacket(int in_token,  long in_index, long in_timestamp, long in_sensorResistance, long in_sensorPower, long in_lowCalSensorResistance, long in_highCalSensorResistance, long in_calTimestamp, long in_ppm, int in_levl, int in_user)
     {
         super(in_token);
+        packetType = PacketType.getRecordResponse;
 
         index = in_index;
         timestamp = in_timestamp;
