@@ -1,6 +1,7 @@
 package com.welrovex.levl;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -14,6 +15,7 @@ import com.welrovex.levl.data.source.cloud.LevlApiClient;
 import com.welrovex.levl.data.source.cloud.managers.CloudManager;
 import com.welrovex.levl.data.source.local.LevlDbHelper;
 import com.welrovex.levl.data.source.local.model.LocalisedModelForUser;
+import com.welrovex.levl.landing.DashboardActivity;
 import com.welrovex.levl.login.LauncherActivity;
 import com.welrovex.levl.proaccount.LocalisedModelForProUser;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -118,6 +121,36 @@ public abstract class AppTestCase {
         type(launcher, R.id.password_input_edit, password);
         launcher.findViewById(R.id.login_btn).performClick();
         settle();
+    }
+
+    /** Signs in a member who has gone through the onboarding with the meter stand-in paired. */
+    protected static LauncherActivity pairedMember() throws Exception {
+        signIn(launch(), "ann@example.com", "Levl1ann");
+        ContentValues done = new ContentValues();
+        done.put("hasSeenInitialEducation", 1);
+        done.put("hasSeenFirstReadingInstruction", 1);
+        done.put("pairedDevice", Meter.ADDRESS);
+        done.put("pairedUser", 1);
+        done.put("deviceSerialNumber", Meter.SERIAL_NUMBER);
+        LevlDbHelper.getInstance().updateColumnOfUserTable(done, "ann@example.com");
+        return launch();
+    }
+
+    /**
+     * The dashboard of the paired member, connected after the user has been on it and come back,
+     * as it ignores the meter until then.
+     */
+    protected static DashboardActivity connectedDashboard(boolean justPaired, long lastRetrievedRecordIndex) throws Exception {
+        pairedMember().getSharedPreferences("LOGIN_PREFERENCES", 0).edit().putBoolean("IS_JUST_PAIRED", justPaired).apply();
+        ContentValues lastRetrieved = new ContentValues();
+        lastRetrieved.put("lastRetrievedRecordIndex", lastRetrievedRecordIndex);
+        LevlDbHelper.getInstance().updateColumnOfUserTable(lastRetrieved, "ann@example.com");
+        LocalisedModelForUser.getUserInstance().setLastRetrievedRecordIndex(lastRetrievedRecordIndex);
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        settle();
+        controller.pause().resume();
+        settle();
+        return controller.get();
     }
 
     protected static Class<?> nextStarted(Activity activity) throws ClassNotFoundException {

@@ -221,9 +221,9 @@ public class DeviceManager {
                     mBleManager.sendPacket(packetItem);
                 }
             }
-            // Ends the retrieval once the last index has been requested, not received. This check
-            // also runs when itemIndex is out of range. It fires for errors as well as records.
-            if (retrieveItemInfo.itemIndexRequested == lastIndexOfItemsToRetrieve) {
+            // Ends the retrieval once the last index has been received, when the item after it is
+            // asked for. It fires for errors as well as records.
+            if (retrieveItemInfo.itemIndexRequested == lastIndexOfItemsToRetrieve && itemIndex != lastIndexOfItemsToRetrieve) {
                 retrieveItemInfo.retrievingItems = false;
                 mBleManager.notifyEndOfRecordRetrieval();
             }
