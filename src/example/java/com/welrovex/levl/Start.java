@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.welrovex.levl.data.source.ble.protocolmodels.Record;
@@ -24,10 +25,13 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -44,14 +48,16 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app: LauncherActivity in Robolectric, its host, against the cloud stand-in on a free
  * localhost port. Each argument is a step: "name=text" types into the view with that id,
  * "name" clicks the view or menu item with that id (a pager turns a page), "restart" starts the
- * launcher again, "breath=ppm" has the meter stand-in send a new reading (in tenths of a ppm). The
- * meter stand-in is attached. Then it prints the texts the screen shows and
- * writes target/start.png.
+ * launcher again, "away" leaves the screen and comes back to it, "breath=ppm" has the meter
+ * stand-in send a new reading (in tenths of a ppm). A dialog's views come first, and its buttons are
+ * button1 (OK) and button2; "name=value" on a picker turns it as a user does. The meter stand-in
+ * is attached. Then it prints the texts the screen shows and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
+    private ActivityController<? extends Activity> controller;
     private Activity activity;
 
     public static void main(String[] args) {
@@ -71,7 +77,8 @@ public class Start {
         CloudServer cloud = new CloudServer(0, "stubs/cloud/seed.json");
         System.setProperty(LevlApiClient.BASE_URL_SETTING, cloud.url());
         Meter meter = Meter.attach(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+        activity = controller.get();
         settle();
         for (String step : System.getProperty("levl.start.steps").split(" ")) {
             if (step.isEmpty()) {
@@ -84,21 +91,36 @@ public class Start {
                 continue;
             }
             if (step.equals("restart")) {
-                activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+                controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+                activity = controller.get();
+                settle();
+                continue;
+            }
+            if (step.equals("away")) {
+                controller.pause().resume();
                 settle();
                 continue;
             }
             activity.onUserInteraction();
             String[] parts = step.split("=", 2);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View screen = (dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow()).getDecorView();
             int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
-            View view = topmost(activity.getWindow().getDecorView(), id);
-            if (parts.length == 2) {
+            if (id == 0) {
+                id = activity.getResources().getIdentifier(parts[0], "id", "android"); // a dialog's button1, button2
+            }
+            View view = topmost(screen, id);
+            if (parts.length == 2 && view instanceof NumberPicker) {
+                // The value reaches the picker's listener, as a user's scroll does.
+                ReflectionHelpers.callInstanceMethod(view, "setValueInternal",
+                        ClassParameter.from(int.class, Integer.parseInt(parts[1])), ClassParameter.from(boolean.class, true));
+            } else if (parts.length == 2) {
                 ((EditText) view).setText(parts[1]);
             } else if (view instanceof ViewPager) {
                 ((ViewPager) view).setCurrentItem(((ViewPager) view).getCurrentItem() + 1);
             } else if (view != null) {
                 view.performClick();
-            } else if (!clickToolbarItem(activity.getWindow().getDecorView(), id)) {
+            } else if (!clickToolbarItem(screen, id)) {
                 shadowOf(activity).clickMenuItem(id);
             }
             settle();
@@ -128,7 +150,8 @@ public class Start {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(150));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
-                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+                activity = controller.get();
             }
         }
     }
