@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -119,8 +121,12 @@ public class Start {
             } else if (view instanceof ViewPager) {
                 ((ViewPager) view).setCurrentItem(((ViewPager) view).getCurrentItem() + 1);
             } else if (view != null) {
+                // A touch goes to the view or to the nearest one around it that takes clicks.
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
                 view.performClick();
-            } else if (!clickToolbarItem(screen, id)) {
+            } else if (!clickMenuItem(screen, id)) {
                 shadowOf(activity).clickMenuItem(id);
             }
             settle();
@@ -156,13 +162,15 @@ public class Start {
         }
     }
 
-    private static boolean clickToolbarItem(View view, int id) {
-        if (view instanceof Toolbar && ((Toolbar) view).getMenu().findItem(id) != null) {
-            return ((Toolbar) view).getMenu().performIdentifierAction(id, 0);
+    /** Clicks the item of a toolbar's or a drawer's menu. */
+    private static boolean clickMenuItem(View view, int id) {
+        Menu menu = view instanceof Toolbar ? ((Toolbar) view).getMenu() : view instanceof NavigationView ? ((NavigationView) view).getMenu() : null;
+        if (menu != null && menu.findItem(id) != null) {
+            return menu.performIdentifierAction(id, 0);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickToolbarItem(((ViewGroup) view).getChildAt(i), id)) {
+                if (clickMenuItem(((ViewGroup) view).getChildAt(i), id)) {
                     return true;
                 }
             }

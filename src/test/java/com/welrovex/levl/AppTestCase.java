@@ -125,14 +125,18 @@ public abstract class AppTestCase {
 
     /** Signs in a member who has gone through the onboarding with the meter stand-in paired. */
     protected static LauncherActivity pairedMember() throws Exception {
-        signIn(launch(), "ann@example.com", "Levl1ann");
+        return onboarded("ann@example.com", "Levl1ann");
+    }
+
+    protected static LauncherActivity onboarded(String email, String password) throws Exception {
+        signIn(launch(), email, password);
         ContentValues done = new ContentValues();
         done.put("hasSeenInitialEducation", 1);
         done.put("hasSeenFirstReadingInstruction", 1);
         done.put("pairedDevice", Meter.ADDRESS);
         done.put("pairedUser", 1);
         done.put("deviceSerialNumber", Meter.SERIAL_NUMBER);
-        LevlDbHelper.getInstance().updateColumnOfUserTable(done, "ann@example.com");
+        LevlDbHelper.getInstance().updateColumnOfUserTable(done, email);
         return launch();
     }
 
