@@ -115,17 +115,11 @@ public class DeviceSetupPresenter implements DeviceSetupContract.Presenter {
         if (proUser.getEmail().length() > 0) {
             emailId = proUser.getEmail();
             proUser.setSerialNumber(serialNumber);
-            proUser.setProtocolRevision(mDeviceQuery.getProtocolRevision());
-            proUser.setFirmwareRevision(mDeviceQuery.getFirmwareRevision());
-            proUser.setHardwareRevision(mDeviceQuery.getHardwareRevision());
             proUser.setPairedUser(mPairedUser);
             proUser.setPairedDevice(mDeviceAddress);
         } else {
             emailId = user.getEmail();
             user.setSerialNumber(serialNumber);
-            user.setProtocolRevision(mDeviceQuery.getProtocolRevision());
-            user.setFirmwareRevision(mDeviceQuery.getFirmwareRevision());
-            user.setHardwareRevision(mDeviceQuery.getHardwareRevision());
             user.setPairedUser(mPairedUser);
             user.setPairedDevice(mDeviceAddress);
         }

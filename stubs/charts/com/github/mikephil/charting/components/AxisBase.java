@@ -3,25 +3,15 @@
  */
 package com.github.mikephil.charting.components;
 
-/** An axis: whether its line, grid lines and labels are drawn. */
+/** An axis; this stand-in draws no axis lines, grid lines or labels. */
 public abstract class AxisBase extends ComponentBase {
-    private boolean drawAxisLine = true;
-    private boolean drawGridLines = true;
-    private boolean drawLabels = true;
 
     public void setDrawAxisLine(boolean enabled) {
-        drawAxisLine = enabled;
     }
 
     public void setDrawGridLines(boolean enabled) {
-        drawGridLines = enabled;
     }
 
     public void setDrawLabels(boolean enabled) {
-        drawLabels = enabled;
-    }
-
-    public boolean isDrawAxisLineEnabled() {
-        return drawAxisLine;
     }
 }

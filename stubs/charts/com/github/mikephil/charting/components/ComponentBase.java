@@ -3,14 +3,9 @@
  */
 package com.github.mikephil.charting.components;
 
+/** A part of the chart around its bars; this stand-in draws none of them. */
 public abstract class ComponentBase {
-    private boolean enabled = true;
 
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 }

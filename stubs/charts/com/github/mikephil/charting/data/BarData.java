@@ -10,14 +10,13 @@ import java.util.List;
 /** The data sets of a bar chart. */
 public class BarData {
     private final List<IBarDataSet> dataSets;
-    private boolean drawValues = true;
 
     public BarData(List<IBarDataSet> dataSets) {
         this.dataSets = dataSets;
     }
 
+    /** This stand-in draws no values over the bars. */
     public void setDrawValues(boolean enabled) {
-        drawValues = enabled;
     }
 
     public List<IBarDataSet> getDataSets() {
