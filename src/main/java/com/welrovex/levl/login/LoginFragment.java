@@ -1,5 +1,6 @@
 package com.welrovex.levl.login;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -151,6 +152,12 @@ public class LoginFragment extends Fragment implements LoginContract.View {
         if (storedUser.getEmailId().length() == 0) {
             helper.addUser(um);
             storedUser = um;
+        } else {
+            // The password the cloud has just taken may be a new one.
+            ContentValues cv = new ContentValues();
+            cv.put("password", password);
+            helper.updateColumnOfUserTable(cv, emailId);
+            storedUser.setPassword(password);
         }
 
         SharedPreferences.Editor editor = loginPrefs.edit();
