@@ -17,9 +17,8 @@ public class DurationSelector {
 
         Calendar cal = Calendar.getInstance();
         ArrayList<String> listOfDays = new ArrayList<>();
-        // Gives seven labels, oldest first, from 7 days ago through yesterday; today is not
-        // included.
-        for(int daysBack=7; daysBack>0; daysBack--) {
+        // Gives seven labels, oldest first, from 6 days ago through today.
+        for(int daysBack=6; daysBack>=0; daysBack--) {
             cal.setTime(now);
             cal.add(Calendar.DATE, -daysBack);
             // Example: Sunday is 1, so (1+5)%7 = 6 gives "Sun"; Monday is 2, so (2+5)%7 = 0 gives

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.Menu;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import com.github.mikephil.charting.data.BarEntry;
 import com.welrovex.levl.AppTestCase;
@@ -21,8 +22,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -69,6 +73,8 @@ public class DashboardTest extends AppTestCase {
         dashboard.nextDurationSelector.performClick();
         assertEquals("7 DAY TREND", dashboard.tvDuration.getText().toString());
         assertEquals(7, dashboard.chartBodyReadings.chartCurr.getData().getDataSets().get(0).getEntries().size());
+        assertEquals(new SimpleDateFormat("EEE", Locale.US).format(new Date()),
+                ((TextView) dashboard.findViewById(R.id.tv_day7)).getText().toString());
     }
 
     @Test
