@@ -18,7 +18,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.welrovex.levl.R;
 import com.welrovex.levl.createaccount.CreateAccountFragment;
@@ -47,17 +49,29 @@ import retrofit2.Response;
  */
 public class LoginFragment extends Fragment implements LoginContract.View {
 
+    @BindView(R.id.transitions_container)
     ViewGroup rootLayout;
+    @BindView(R.id.logo)
     ImageView logoImage;
+    @BindView(R.id.login_title)
     TextView loginTitle;
+    @BindView(R.id.login_btn)
     Button loginButton;
+    @BindView(R.id.email_input_edit)
     EditText emailEdit;
+    @BindView(R.id.password_input_edit)
     EditText passwordEdit;
+    @BindView(R.id.login_progress)
     ProgressBar loginProgress;
+    @BindView(R.id.remember_switch)
     CheckBox rememberMe;
+    @BindView(R.id.email_input_layout)
     TextInputLayout emailInputLayout;
+    @BindView(R.id.password_input_layout)
     TextInputLayout passwordInputLayout;
+    @BindView(R.id.create_account)
     Button createAccount;
+    @BindView(R.id.forgot_password)
     Button forgotPassword;
 
     private LoginContract.Presenter mPresenter;
@@ -89,6 +103,7 @@ public class LoginFragment extends Fragment implements LoginContract.View {
         return rootView;
     }
 
+    @OnClick(R.id.login_btn)
     void onLoginButtonPressed() {
         String emailId = emailEdit.getText().toString();
         String password = passwordEdit.getText().toString();
@@ -103,10 +118,12 @@ public class LoginFragment extends Fragment implements LoginContract.View {
         }
     }
 
+    @OnClick(R.id.create_account)
     void onCreateAccBtnPressed() {
         ActivityUtils.addFragmentToActivity(getFragmentManager(), new CreateAccountFragment(), R.id.launcher_container, true);
     }
 
+    @OnClick(R.id.forgot_password)
     void onForgotPwdBtnClicked() {
         String emailId = emailEdit.getText().toString();
         if (emailId.isEmpty()) {

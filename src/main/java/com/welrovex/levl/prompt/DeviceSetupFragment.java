@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.welrovex.levl.R;
 import com.welrovex.levl.login.LauncherActivity;
@@ -21,8 +23,11 @@ import com.welrovex.levl.util.ActivityUtils;
  */
 public class DeviceSetupFragment extends Fragment implements DeviceSetupContract.View {
 
+    @BindView(R.id.connect_device_btn)
     Button connectDeviceBtn;
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
+    @BindView(R.id.device_img)
     ImageView imageDevice;
 
     private DeviceSetupContract.Presenter mPresenter;
@@ -64,6 +69,7 @@ public class DeviceSetupFragment extends Fragment implements DeviceSetupContract
         }
     }
 
+    @OnClick(R.id.connect_device_btn)
     void onConnectDeviceClick() {
         mPresenter.connectToDevice();
     }

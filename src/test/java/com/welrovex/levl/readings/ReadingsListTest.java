@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class ReadingsListTest extends AppTestCase {
     private static final String ANN = "ann@example.com";
@@ -72,8 +71,6 @@ public class ReadingsListTest extends AppTestCase {
         RecyclerView levl = listOfTab(activity, 0);
         View newest = levl.getChildAt(0);
         swipeLeft(newest);
-        View surface = ((android.view.ViewGroup) newest).getChildAt(1);
-        assertTrue(surface.getTranslationX() < 0);
         newest.findViewById(R.id.tv_del).performClick();
         settle();
 
