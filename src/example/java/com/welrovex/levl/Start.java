@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -40,6 +41,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import standin.CloudServer;
 import standin.Meter;
@@ -52,9 +55,11 @@ import static org.robolectric.Shadows.shadowOf;
  * localhost port. Each argument is a step: "name=text" types into the view with that id,
  * "name" clicks the view or menu item with that id (a pager turns a page), "restart" starts the
  * launcher again, "away" leaves the screen and comes back to it, "breath=ppm" has the meter
- * stand-in send a new reading (in tenths of a ppm). A dialog's views come first, and its buttons are
+ * stand-in send a new reading (in tenths of a ppm), "navigation" touches the toolbar's navigation
+ * button (a drawer's icon or a back arrow). A dialog's views come first, and its buttons are
  * button1 (OK) and button2; "name=value" on a picker turns it as a user does. The meter stand-in
- * is attached. Then it prints the texts the screen shows and writes target/start.png.
+ * is attached. A screen that finishes gives way to the one beneath it. Then it prints the texts
+ * the screen shows and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
     private ActivityController<? extends Activity> controller;
     private Activity activity;
+    private final Deque<ActivityController<? extends Activity>> beneath = new ArrayDeque<>();
 
     public static void main(String[] args) {
         // Robolectric reports each broadcast on the error stream: only what the screen shows is printed.
@@ -105,6 +111,16 @@ public class Start {
                 continue;
             }
             activity.onUserInteraction();
+            if (step.equals("navigation")) {
+                Toolbar toolbar = (Toolbar) topmost(activity.getWindow().getDecorView(), R.id.toolbar);
+                for (int i = 0; i < toolbar.getChildCount(); i++) {
+                    if (toolbar.getChildAt(i) instanceof ImageButton && ((ImageButton) toolbar.getChildAt(i)).getDrawable() == toolbar.getNavigationIcon()) {
+                        toolbar.getChildAt(i).performClick();
+                    }
+                }
+                settle();
+                continue;
+            }
             String[] parts = step.split("=", 2);
             Dialog dialog = ShadowDialog.getLatestDialog();
             View screen = (dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow()).getDecorView();
@@ -150,21 +166,40 @@ public class Start {
         cloud.stop();
     }
 
-    /** Lets the cloud answer and the main looper run, and follows any activity started. */
+    /**
+     * Lets the cloud answer and the main looper run, draws the screen's frames (which move a pager
+     * or a drawer), follows any activity started, and goes back to the one beneath a finished one.
+     */
     private void settle() throws Exception {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(150));
+            View screen = activity.getWindow().getDecorView();
+            if (screen.getWidth() > 0) {
+                screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
+                if (activity.isFinishing()) {
+                    controller.pause().stop().destroy();
+                } else {
+                    beneath.push(controller.pause().stop());
+                }
                 controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+                activity = controller.get();
+            } else if (activity.isFinishing() && !beneath.isEmpty()) {
+                controller.pause().stop().destroy();
+                controller = beneath.pop().restart().resume();
                 activity = controller.get();
             }
         }
     }
 
-    /** Clicks the item of a toolbar's or a drawer's menu. */
+    /** Clicks the item of a toolbar's menu, or of a drawer's while it is open. */
     private static boolean clickMenuItem(View view, int id) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return false;
+        }
         Menu menu = view instanceof Toolbar ? ((Toolbar) view).getMenu() : view instanceof NavigationView ? ((NavigationView) view).getMenu() : null;
         if (menu != null && menu.findItem(id) != null) {
             return menu.performIdentifierAction(id, 0);
