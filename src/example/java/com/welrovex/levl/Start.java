@@ -157,9 +157,7 @@ public class Start {
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         }
-        View screen = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
+        Bitmap bitmap = drawScreen();
         try (FileOutputStream png = new FileOutputStream("target/start.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
@@ -174,9 +172,8 @@ public class Start {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(150));
-            View screen = activity.getWindow().getDecorView();
-            if (screen.getWidth() > 0) {
-                screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+            if (activity.getWindow().getDecorView().getWidth() > 0) {
+                drawScreen();
             }
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
@@ -195,9 +192,22 @@ public class Start {
         }
     }
 
+    /** Draws the screen into a picture, as a frame does. */
+    private Bitmap drawScreen() {
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Whether the view is shown and lies at least partly on the screen. */
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
     /** Clicks the item of a toolbar's menu, or of a drawer's while it is open. */
     private static boolean clickMenuItem(View view, int id) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+        if (!onScreen(view)) {
             return false;
         }
         Menu menu = view instanceof Toolbar ? ((Toolbar) view).getMenu() : view instanceof NavigationView ? ((NavigationView) view).getMenu() : null;
@@ -216,7 +226,7 @@ public class Start {
 
     /** The view with that id that lies on top, as a touch would reach it. */
     private static View topmost(View view, int id) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+        if (!onScreen(view)) {
             return null; // hidden, or off the screen like a pager's next page
         }
         if (view.getId() == id) {
@@ -234,7 +244,7 @@ public class Start {
     }
 
     private static void printTexts(View view) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+        if (!onScreen(view)) {
             return;
         }
         if (view instanceof TextView) {

@@ -17,11 +17,10 @@ import java.util.ArrayList;
  * The body fat readings tab of ReadingsListActivity, which is the list's listener.
  */
 public class BodyFatReadingsFragment extends Fragment {
-    private ArrayList<DatabaseModelForBodyFat> mData;
     private MyBodyFatReadingsRecyclerViewAdapter mAdapter;
 
     public void setData(ArrayList<DatabaseModelForBodyFat> data) {
-        mData = data;
+        // The adapter reads the activity's lists itself, so nothing is kept here.
     }
 
     @Override

@@ -17,11 +17,10 @@ import java.util.ArrayList;
  * The Levl readings tab of ReadingsListActivity, which is the list's listener.
  */
 public class LevlReadingsFragment extends Fragment {
-    private ArrayList<RecordModel> mData;
     private MyLevlReadingsRecyclerViewAdapter mAdapter;
 
     public void setData(ArrayList<RecordModel> data) {
-        mData = data;
+        // The adapter reads the activity's lists itself, so nothing is kept here.
     }
 
     @Override

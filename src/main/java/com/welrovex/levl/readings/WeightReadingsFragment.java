@@ -17,11 +17,10 @@ import java.util.ArrayList;
  * The weight readings tab of ReadingsListActivity, which is the list's listener.
  */
 public class WeightReadingsFragment extends Fragment {
-    private ArrayList<DatabaseModelForWeight> mData;
     private MyWeightReadingsRecyclerViewAdapter mAdapter;
 
     public void setData(ArrayList<DatabaseModelForWeight> data) {
-        mData = data;
+        // The adapter reads the activity's lists itself, so nothing is kept here.
     }
 
     @Override
