@@ -5,11 +5,13 @@ import android.widget.TextView;
 
 import com.welrovex.levl.AppTestCase;
 import com.welrovex.levl.R;
+import com.welrovex.levl.data.source.ble.managers.DeviceManager;
 import com.welrovex.levl.data.source.ble.protocolmodels.Record;
 import com.welrovex.levl.data.source.local.LevlDbHelper;
 import com.welrovex.levl.data.source.local.model.LocalisedModelForUser;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -38,6 +40,18 @@ public class MeterReadingsTest extends AppTestCase {
         assertEquals(2, dashboard.mHistoryAdapter.getItemCount());
         assertEquals(2, cloud.levlReadings(ANN).size());
         assertEquals("CONNECTED", dashboard.mConnLabel.getText().toString());
+    }
+
+    @Test
+    public void aSingleNewRecordIsFetchedAndEndsTheRetrieval() throws Exception {
+        meter.records.add(record(1, 30, 33, 1));
+        meter.records.add(record(2, 20, 41, 1));
+        DeviceManager.getInstance(RuntimeEnvironment.getApplication()).lastRetrievedRecordIndex = 1;
+        DashboardActivity dashboard = connectedDashboard(false, 1);
+
+        assertEquals(1, storedReadings());
+        assertEquals(1, dashboard.mHistoryAdapter.getItemCount());
+        assertEquals(1, cloud.levlReadings(ANN).size());
     }
 
     @Test

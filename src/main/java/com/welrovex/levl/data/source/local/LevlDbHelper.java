@@ -422,7 +422,7 @@ public class LevlDbHelper extends SQLiteOpenHelper {
         values.put(USER_COLUMN_WEIGHT_UNITS, user.getWeightUnits());
         values.put(USER_COLUMN_PAIRED_DEVICE_SERIALNUM, user.getDeviceSerialNumber());
 
-        db.insert(USER_TABLE_NAME, null, values);
+        db.update(USER_TABLE_NAME, values, USER_COLUMN_EMAIL + "= ?", new String[]{user.getEmailId()});
     }
 
     public int updateColumnOfUserTable(ContentValues cv, String emailId) {
@@ -466,8 +466,9 @@ public class LevlDbHelper extends SQLiteOpenHelper {
                 + RECORD_COLUMN_TIMESTAMP + " = '" + timeStamp + "' and " + RECORD_COLUMN_IS_DELETED_LOCALLY + " = 0";
         Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(emailId)});
 
-        if (c != null) {
-            c.moveToFirst();
+        if (!c.moveToFirst()) {
+            c.close();
+            return null;
         }
 
         int columnIndex;
@@ -759,8 +760,10 @@ public class LevlDbHelper extends SQLiteOpenHelper {
 
         int columnIndex;
         if (c.moveToFirst()) {
-            columnIndex = c.getColumnIndex(RECORD_COLUMN_ID);
-            recordIdsList.add(c.getLong(columnIndex));
+            do {
+                columnIndex = c.getColumnIndex(RECORD_COLUMN_ID);
+                recordIdsList.add(c.getLong(columnIndex));
+            } while (c.moveToNext());
         }
 
         c.close();
@@ -921,7 +924,7 @@ public class LevlDbHelper extends SQLiteOpenHelper {
         values.put(WEIGHT_COLUMN_ID, dmWeight.getId());
         values.put(WEIGHT_COLUMN_IS_DELETED_LOCALLY, dmWeight.getIsDeletedLocally());
         values.put(WEIGHT_COLUMN_IS_UPLOADED, dmWeight.getIsUploaded());
-        values.put(WEIGHT_COLUMN_IS_UPLOADING, dmWeight.getIsUploaded());
+        values.put(WEIGHT_COLUMN_IS_UPLOADING, dmWeight.getIsUploading());
         values.put(WEIGHT_COLUMN_MAPPED_USER_ID, dmWeight.getMappedUserId());
         values.put(WEIGHT_COLUMN_TIMESTAMP, dmWeight.getTimeStamp());
         values.put(WEIGHT_COLUMN_VALUE, dmWeight.getWeight());
@@ -1216,9 +1219,11 @@ public class LevlDbHelper extends SQLiteOpenHelper {
 
         int columnIndex;
         if (c.moveToFirst()) {
-            columnIndex = c.getColumnIndex(WEIGHT_COLUMN_ID);
-            long idToBeAdded = c.getLong(columnIndex);
-            recordList.add(idToBeAdded);
+            do {
+                columnIndex = c.getColumnIndex(WEIGHT_COLUMN_ID);
+                long idToBeAdded = c.getLong(columnIndex);
+                recordList.add(idToBeAdded);
+            } while (c.moveToNext());
         }
 
         c.close();

@@ -141,11 +141,11 @@ public class DeviceManager {
     }
 
     /**
-     * Both bounds are inclusive; callers pass the last index, not one past it. Equal bounds always
-     * give false. Wrapped example: first 10, last 2 gives true for 11 and 1, false for 5.
+     * Both bounds are inclusive; callers pass the last index, not one past it. Equal bounds hold
+     * that one index. Wrapped example: first 10, last 2 gives true for 11 and 1, false for 5.
      */
     boolean indexInRangeWithWrappingAllowed(long index, long firstIndex, long afterLastIndex) {
-        boolean returnValue = false;
+        boolean returnValue = index == firstIndex;
         if (firstIndex != afterLastIndex) {
             if (firstIndex < afterLastIndex) {
                 if (index >= firstIndex && index <= afterLastIndex) {

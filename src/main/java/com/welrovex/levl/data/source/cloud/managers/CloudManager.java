@@ -542,9 +542,8 @@ public class CloudManager {
                     // other apps.
                     intent.setPackage(mContext.getPackageName());
                     intent.putExtra("MEMBER_LIST", members);
-                    // The broadcast is sticky, so a receiver registered later still gets the last
-                    // member list.
-                    mContext.sendStickyBroadcast(intent);
+                    // Not sticky: a sticky broadcast stays readable by any app.
+                    mContext.sendBroadcast(intent);
                 }
 
             }

@@ -205,13 +205,14 @@ public class RecordModel implements Serializable {
 
     /**
      * The calibration time if one is set, otherwise the reading's own time. For example, with
-     * calTimeStamp "" this returns the same value as getTimestamp().
+     * calTimeStamp "" this returns the same value as getTimestamp(). Java serialization leaves the
+     * transient calTimeStamp null, which also falls back.
      */
     public long getCalTimeStamp() {
 
         long calValue = LevlUtils.getMillisecondsFromDateStringUTC(timestamp);
 
-        if (calTimeStamp.length() > 0) {
+        if (calTimeStamp != null && calTimeStamp.length() > 0) {
 
             calValue = LevlUtils.getMillisecondsFromDateStringUTC(calTimeStamp);
 

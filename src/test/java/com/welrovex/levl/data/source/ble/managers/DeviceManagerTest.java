@@ -17,6 +17,7 @@ public class DeviceManagerTest {
         assertTrue(deviceManager.indexInRangeWithWrappingAllowed(11, 10, 2));
         assertTrue(deviceManager.indexInRangeWithWrappingAllowed(1, 10, 2));
         assertFalse(deviceManager.indexInRangeWithWrappingAllowed(5, 10, 2));
-        assertFalse(deviceManager.indexInRangeWithWrappingAllowed(4, 4, 4));
+        assertTrue(deviceManager.indexInRangeWithWrappingAllowed(4, 4, 4));
+        assertFalse(deviceManager.indexInRangeWithWrappingAllowed(5, 4, 4));
     }
 }

@@ -1,5 +1,7 @@
 package com.welrovex.levl.data.source.cloud.managers;
 
+import android.content.ContentValues;
+
 import com.google.gson.JsonObject;
 import com.welrovex.levl.AppTestCase;
 import com.welrovex.levl.data.source.cloud.model.RecordModel;
@@ -67,6 +69,33 @@ public class CloudSyncTest extends AppTestCase {
 
         assertEquals(0, storedReadings());
         assertEquals(0, LevlDbHelper.getInstance().getWeightValuesAfter(ANN, 0L).size());
+    }
+
+    @Test
+    public void everyReadingDeletedHereIsDeletedInTheCloud() throws Exception {
+        for (int id = 1; id <= 2; id++) {
+            cloud.levlReadings(ANN).add(reading(id, 3 - id, 30));
+            cloud.bodyReadings(ANN).add(bodyReading(id + 2, 3 - id, "180", "25"));
+        }
+        CloudManager cloudManager = signedIn();
+        LevlDbHelper db = LevlDbHelper.getInstance();
+        ContentValues deleted = new ContentValues();
+        deleted.put("isDeletedLocally", 1);
+        for (RecordModel record : db.getRecordListAfter(ANN, 0L)) {
+            db.updateLevlReadingTableRow(deleted, ANN, record.getTimestamp());
+        }
+        for (DatabaseModelForWeight weight : db.getWeightValuesAfter(ANN, 0L)) {
+            db.updateWeightTableRow(deleted, ANN, weight.getTimeStamp());
+        }
+
+        cloudManager.deleteLevlReadings(ANN, "Levl1ann");
+        cloudManager.deleteBodyReadings(ANN, "Levl1ann");
+        settle();
+
+        for (int i = 0; i < 2; i++) {
+            assertEquals(1, cloud.levlReadings(ANN).get(i).get("levl_reading_deleted").getAsInt());
+            assertEquals(1, cloud.bodyReadings(ANN).get(i).get("br_deleted").getAsInt());
+        }
     }
 
     @Test

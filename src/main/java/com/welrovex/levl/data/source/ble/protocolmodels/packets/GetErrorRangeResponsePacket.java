@@ -47,4 +47,16 @@ public class GetErrorRangeResponsePacket extends ResponsePacket implements Seria
             count = countValue;
         }
     }
+
+    @Override
+    public ArrayList<Integer> bytesForPacket()
+    {
+        // Encodes startIndex then count, the same order the constructor reads them.
+        ArrayList<Integer> responseBytesAsList = protocolBytesFromUInt32(startIndex);
+        responseBytesAsList.addAll(protocolBytesFromUInt32(count));
+
+        responsePacketData = responseBytesAsList;
+
+        return super.bytesForPacket();
+    }
 }

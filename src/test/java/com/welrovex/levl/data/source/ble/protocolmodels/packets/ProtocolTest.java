@@ -59,6 +59,9 @@ public class ProtocolTest {
         GetRecordRangeResponsePacket range = (GetRecordRangeResponsePacket) roundTrip(new GetRecordRangeResponsePacket(4, 0xFFFFFFF0L, 20));
         assertEquals(0xFFFFFFF0L, range.startIndex);
         assertEquals(20, range.count);
+        GetErrorRangeResponsePacket errorRange = (GetErrorRangeResponsePacket) roundTrip(new GetErrorRangeResponsePacket(4, 7, 3));
+        assertEquals(7, errorRange.startIndex);
+        assertEquals(3, errorRange.count);
         GetRecordResponsePacket record = (GetRecordResponsePacket) roundTrip(new GetRecordResponsePacket(5, 9, 1797000000L, 1000, 20, 900, 1100, 1796000000L, 52, 5, 2));
         assertEquals(Packet.PacketType.getRecordResponse, record.getPacketType());
         assertEquals(9, record.getIndex());
