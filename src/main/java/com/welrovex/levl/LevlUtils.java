@@ -13,6 +13,10 @@ import java.util.TimeZone;
  */
 public class LevlUtils {
 
+    // The app's broadcasts that carry readings go out under this signature permission, and its
+    // receivers take only what a holder of it sends, so other apps neither read nor forge them.
+    public static final String APP_BROADCAST_PERMISSION = "com.welrovex.levl.permission.APP_BROADCAST";
+
     // The cloud's date form. Its numeric fields also read unpadded values, as in the birthday
     // "1990-3-7T00:00:00.000Z" that ProfileFragment writes.
     private static final String UTC_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.welrovex.levl.LevlUtils;
 import com.welrovex.levl.R;
 import com.welrovex.levl.data.source.ble.managers.BleManager;
 import com.welrovex.levl.data.source.local.LevlDbHelper;
@@ -199,7 +200,7 @@ public class DeviceDetailsFragment extends Fragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         // Registered on every resume and unregistered in onPause, so the calls stay balanced.
-        mContext.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+        mContext.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), LevlUtils.APP_BROADCAST_PERMISSION, null);
 
         // The first resume makes no reconnect attempt. Later resumes rebuild the manager for the
         // paired device and connect after 100 ms if not already connected.

@@ -362,7 +362,10 @@ public class DashboardActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (! isMenuClicked) {
-            registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+            registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), LevlUtils.APP_BROADCAST_PERMISSION, null);
+            // The sync signals are sticky and carry nothing. A receiver that asks for a permission
+            // is not handed a sticky broadcast as it registers, so they have a filter of their own.
+            registerReceiver(mGattUpdateReceiver, makeSyncDoneIntentFilter());
         }
         isMenuClicked = false;
         setBleManager();
@@ -591,12 +594,17 @@ public class DashboardActivity extends AppCompatActivity {
         intentFilter.addAction("com.welrovex.levl.ACTION_DATA_AVAILABLE");
         intentFilter.addAction(ACTION_PACKET_RECEIVED);
         intentFilter.addAction(ACTION_END_OF_PACKET_RETRIEVAL);
-        intentFilter.addAction("bodyDataSyncDone");
-        intentFilter.addAction("recordsSyncDone");
         intentFilter.addAction(REGISTER_BLE_FOR_DASHBOARD_BROADCAST);
         intentFilter.addAction(ACTION_DASHBOARD_DATA_SYNC_DONE);
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 
+        return intentFilter;
+    }
+
+    private static IntentFilter makeSyncDoneIntentFilter() {
+        final IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("bodyDataSyncDone");
+        intentFilter.addAction("recordsSyncDone");
         return intentFilter;
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import com.welrovex.levl.LevlUtils;
 import com.welrovex.levl.data.source.cloud.model.RecordModel;
 import com.welrovex.levl.data.source.local.LevlDbHelper;
 import com.welrovex.levl.data.source.local.model.DatabaseModelForBodyFat;
@@ -128,6 +129,6 @@ public class DashboardDataSync extends AsyncTask<String, String, String> {
                 break;
         }
 
-        mContext.sendBroadcast(intent);
+        mContext.sendBroadcast(intent, LevlUtils.APP_BROADCAST_PERMISSION);
     }
 }

@@ -15,6 +15,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
+import com.welrovex.levl.LevlUtils;
 import com.welrovex.levl.R;
 import com.welrovex.levl.data.source.cloud.model.UserModelBasic;
 
@@ -73,7 +74,7 @@ public class MemberListActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), LevlUtils.APP_BROADCAST_PERMISSION, null);
         secondsPast = 0;
         startPeriodicCounterTask();
     }

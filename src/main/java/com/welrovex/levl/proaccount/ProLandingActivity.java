@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welrovex.levl.LevlUtils;
 import com.welrovex.levl.R;
 import com.welrovex.levl.data.source.ble.managers.BleManager;
 import com.welrovex.levl.data.source.cloud.managers.CloudManager;
@@ -231,7 +232,7 @@ DialogInterface.OnDismissListener onDismiss = new DialogInterface.OnDismissListe
     public void onResume() {
         super.onResume();
         if(!isMenuClicked){
-            registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+            registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), LevlUtils.APP_BROADCAST_PERMISSION, null);
         }
         isMenuClicked = false;
         mBleManager = BleManager.getInstance(this,mProUser.getPairedDevice());

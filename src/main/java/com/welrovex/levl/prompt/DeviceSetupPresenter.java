@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.ParcelUuid;
 
+import com.welrovex.levl.LevlUtils;
 import com.welrovex.levl.data.source.ble.managers.BleManager;
 import com.welrovex.levl.data.source.ble.managers.DeviceManager;
 import com.welrovex.levl.data.source.ble.protocolmodels.packets.DeviceQueryResponsePacket;
@@ -65,7 +66,7 @@ public class DeviceSetupPresenter implements DeviceSetupContract.Presenter {
             mDeviceAddress = result.getDevice().getAddress();
             IntentFilter pairingFilter = new IntentFilter(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
             pairingFilter.addAction(BluetoothLeService.ACTION_PACKET_RECEIVED);
-            mContext.registerReceiver(mPairingReceiver, pairingFilter);
+            mContext.registerReceiver(mPairingReceiver, pairingFilter, LevlUtils.APP_BROADCAST_PERMISSION, null);
             BleManager.getInstance(mContext, mDeviceAddress);
         }
     };

@@ -16,6 +16,7 @@ import android.os.IBinder;
 import android.support.v4.util.Pair;
 import android.util.Log;
 
+import com.welrovex.levl.LevlUtils;
 import com.welrovex.levl.data.source.ble.protocolmodels.Frame;
 import com.welrovex.levl.data.source.ble.protocolmodels.Queue;
 import com.welrovex.levl.data.source.ble.protocolmodels.packets.NewErrorResponsePacket;
@@ -144,7 +145,7 @@ public class BluetoothLeService extends Service {
             }
             Intent intent = new Intent(ACTION_PACKET_RECEIVED);
             intent.putExtra("PACKET_RECEIVED", packet);
-            sendBroadcast(intent);
+            sendBroadcast(intent, LevlUtils.APP_BROADCAST_PERMISSION);
         }
     }
 
