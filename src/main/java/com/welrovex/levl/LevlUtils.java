@@ -49,6 +49,17 @@ public class LevlUtils {
         return utcFormat("M-d-yyyy").format(new Date(millis));
     }
 
+    /**
+     * Calendar days from the day of one time to the day of a later one, in the default time zone
+     * and across year ends: 31 December to 2 January is 2.
+     */
+    public static int getDaysBetween(long millis, long laterMillis) {
+        TimeZone zone = TimeZone.getDefault();
+        long dayInMillis = 24 * 60 * 60 * 1000L;
+        return (int) ((laterMillis + zone.getOffset(laterMillis)) / dayInMillis
+                - (millis + zone.getOffset(millis)) / dayInMillis);
+    }
+
     public static String getTimeFromMillis(long millis, Locale locale) {
         return new SimpleDateFormat("MMM d, yyyy h:mm a", locale).format(new Date(millis));
     }

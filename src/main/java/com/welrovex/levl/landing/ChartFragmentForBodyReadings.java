@@ -253,7 +253,7 @@ public class ChartFragmentForBodyReadings extends Fragment {
 
                 case 0: // one week
 
-                    difference = dayValToday - dayValRecord;
+                    difference = LevlUtils.getDaysBetween(millis, c1.getTimeInMillis());
 
                     //Instead of fancy map and list stuff, just using the day of year 330-364, 365, 1-5 as 1, 2, 3 ,4 ,5
                     dayVal = 7 - difference;
@@ -263,7 +263,7 @@ public class ChartFragmentForBodyReadings extends Fragment {
 
                 case 1: // one month
 
-                    difference = dayValToday - dayValRecord;
+                    difference = LevlUtils.getDaysBetween(millis, c1.getTimeInMillis());
 
                     dayVal = 31 - difference;
 

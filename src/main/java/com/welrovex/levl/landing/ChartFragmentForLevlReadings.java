@@ -158,7 +158,7 @@ public class ChartFragmentForLevlReadings extends Fragment {
 
                 case 0: // one week
 
-                    difference = dayValToday - dayValRecord;
+                    difference = LevlUtils.getDaysBetween(millis, c1.getTimeInMillis());
 
                     //Instead of fancy map and list stuff, just using the day of year 330-364, 365, 1-5 as 1, 2, 3 ,4 ,5
                     dayVal = 7 - difference;
@@ -168,14 +168,13 @@ public class ChartFragmentForLevlReadings extends Fragment {
 
                 case 1: // one month
 
-                     difference = dayValToday - dayValRecord;
+                     difference = LevlUtils.getDaysBetween(millis, c1.getTimeInMillis());
 
                     dayVal = 31 - difference;
-                    // Month slots above 31 or below 0 are moved to slot 30. For example, a record
-                    // 40 days old gives -9, which becomes 30. Slot 0 passes this check but has no
-                    // list, so that record is dropped.
+                    // Month slots above 31 or below 0 are moved to slot 0, which has no list, so
+                    // that record is dropped. For example, a record 40 days old gives -9.
                     if (dayVal > 31 || dayVal < 0 ) {
-                        dayVal = 30;
+                        dayVal = 0;
                     }
 
 

@@ -123,11 +123,11 @@ public class ChartFragmentForWeightReadings extends Fragment {
                     // Example: today is day-of-year 100 and the record is day 97, so difference is
                     // 3 and dayVal is 4 of 7. A record older than the window gives dayVal <= 0 and
                     // finds no slot.
-                    difference = dayValToday - dayValRecord;
+                    difference = LevlUtils.getDaysBetween(millis, todayCal.getTimeInMillis());
                     dayVal = 7 - difference;
                     break;
                 case 1:
-                    difference = dayValToday - dayValRecord;
+                    difference = LevlUtils.getDaysBetween(millis, todayCal.getTimeInMillis());
                     dayVal = 31 - difference;
                     break;
                 case 2:

@@ -60,6 +60,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Timer;
@@ -246,7 +247,8 @@ public class DashboardActivity extends AppCompatActivity {
         int sizeOfRecords = recordsForAYear.size();
         double currVal = 0.0;
         if (sizeOfRecords > 0) {
-            currVal = recordsForAYear.get(sizeOfRecords - 1).getLevlReadingPpm() / 10.0;
+            mCurrValue = recordsForAYear.get(sizeOfRecords - 1).getLevlReadingPpm();
+            currVal = mCurrValue / 10.0;
         }
         readingView.setCurrValue(currVal);
         readingView.setAvgValue(mAvgValue);
@@ -984,7 +986,7 @@ public class DashboardActivity extends AppCompatActivity {
         double value;
         ppm = ppm > 10.0 ? 10.0 : ppm;
         value = gramsToLbs * (21.66 * ppm - 14.11);
-        DecimalFormat df2 = new DecimalFormat("##.##");
+        DecimalFormat df2 = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         double valueAdhoc = Double.valueOf(df2.format(value));
         if (valueAdhoc >= 0) {
             valueToReturn = valueAdhoc;

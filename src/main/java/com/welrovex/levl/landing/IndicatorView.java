@@ -29,7 +29,7 @@ public class IndicatorView extends View {
      * Dot positions in degrees for indexes 0..17. Canvas y grows downward, so the dots run from
      * lower left, over the top, to lower right.
      */
-    static double[] angles = {142.5, 157.5, 172.5, 187.5, 202.5, 217.5, 232.5, 247.5, 262.5, 277.5, 292.5, 307.5, 322.5, 337.5, 353.5, 7.5, 22.5, 37.5};
+    static double[] angles = {142.5, 157.5, 172.5, 187.5, 202.5, 217.5, 232.5, 247.5, 262.5, 277.5, 292.5, 307.5, 322.5, 337.5, 352.5, 7.5, 22.5, 37.5};
     
     public IndicatorView(Context context, float scale) {
         super(context);

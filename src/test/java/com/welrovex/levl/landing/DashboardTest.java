@@ -8,10 +8,13 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.welrovex.levl.AppTestCase;
 import com.welrovex.levl.R;
 import com.welrovex.levl.data.source.cloud.model.RecordModel;
 import com.welrovex.levl.data.source.local.LevlDbHelper;
+import com.welrovex.levl.data.source.local.model.DatabaseModelForBodyFat;
+import com.welrovex.levl.data.source.local.model.DatabaseModelForWeight;
 import com.welrovex.levl.data.source.local.model.LocalisedModelForUser;
 import com.welrovex.levl.login.LauncherActivity;
 import com.welrovex.levl.menustack.MenuHolderForEducation;
@@ -44,6 +47,7 @@ public class DashboardTest extends AppTestCase {
 
     @Test
     public void showsTheCloudReadingsAndRecomputesForTheChosenOne() throws Exception {
+        Locale.setDefault(Locale.GERMANY);
         cloud.levlReadings("ann@example.com").add(reading(1, 5, 30));
         cloud.levlReadings("ann@example.com").add(reading(2, 2, 45));
         cloud.levlReadings("ann@example.com").add(reading(3, 0, 52));
@@ -56,6 +60,10 @@ public class DashboardTest extends AppTestCase {
         assertEquals("0.22", dashboard.mLbs.getText().toString());
         assertEquals(31, dashboard.chartLevlReadings.chartCurr.getData().getDataSets().get(0).getEntries().size());
         assertEquals(1, LevlDbHelper.getInstance().getWeightValuesAfter("ann@example.com", 0L).size());
+
+        dashboard.nextDurationSelector.performClick();
+        assertEquals(5.2, dashboard.readingView.currValue, 0.001);
+        assertEquals("926", dashboard.mKcals.getText().toString());
 
         dashboard.mHistoryAdapter.handleSelection(0);
         settle();
@@ -124,23 +132,40 @@ public class DashboardTest extends AppTestCase {
         assertEquals(LauncherActivity.class, nextStarted(dashboard));
     }
 
-    @Test
-    public void monthSlotsAverageEachDayAndTakeOlderReadingsIntoSlotThirty() {
-        ArrayList<RecordModel> records = new ArrayList<>();
-        for (int[] reading : new int[][]{{40, 10}, {0, 40}, {0, 50}}) {
-            RecordModel record = new RecordModel("ann@example.com");
-            record.setTimestamp(System.currentTimeMillis() - reading[0] * 24L * 3600 * 1000);
-            record.setLevlReadingPpm("" + reading[1]);
-            records.add(record);
-        }
+    private static Map<Float, Float> slots(IBarDataSet bars) {
         Map<Float, Float> slots = new HashMap<>();
-        for (BarEntry entry : new ChartFragmentForLevlReadings().getDataSetAlt(records, 1).get(0).getEntries()) {
+        for (BarEntry entry : bars.getEntries()) {
             slots.put(entry.getX(), entry.getY());
         }
+        return slots;
+    }
 
-        assertEquals(31, slots.size());
-        assertEquals(47f, slots.get(31f), 0);
-        assertEquals(12f, slots.get(30f), 0);
-        assertEquals(0f, slots.get(29f), 0);
+    @Test
+    public void daySlotsAverageEachDayAndLeaveOutOlderReadings() {
+        ArrayList<RecordModel> records = new ArrayList<>();
+        ArrayList<DatabaseModelForWeight> weights = new ArrayList<>();
+        ArrayList<DatabaseModelForBodyFat> bodyFats = new ArrayList<>();
+        for (int[] reading : new int[][]{{40, 10}, {366, 20}, {1, 30}, {0, 40}, {0, 50}}) {
+            long time = System.currentTimeMillis() - reading[0] * 24L * 3600 * 1000;
+            RecordModel record = new RecordModel("ann@example.com");
+            record.setTimestamp(time);
+            record.setLevlReadingPpm("" + reading[1]);
+            records.add(record);
+            weights.add(new DatabaseModelForWeight(0, 0, time, reading[1], "ann@example.com"));
+            bodyFats.add(new DatabaseModelForBodyFat(0, 0, time, reading[1], "ann@example.com"));
+        }
+        Map<Float, Float> month = slots(new ChartFragmentForLevlReadings().getDataSetAlt(records, 1).get(0));
+
+        assertEquals(31, month.size());
+        assertEquals(47f, month.get(31f), 0);
+        assertEquals(32f, month.get(30f), 0);
+        assertEquals(0f, month.get(29f), 0);
+        for (IBarDataSet week : new IBarDataSet[]{new ChartFragmentForLevlReadings().getDataSetAlt(records, 0).get(0),
+                new ChartFragmentForWeightReadings().getDataSetAlt(weights, 0).get(0),
+                new ChartFragmentForBodyReadings().getDataSetAlt(bodyFats, 0).get(0)}) {
+            assertEquals(32f, slots(week).get(6f), 0);
+        }
+        assertEquals(32f, slots(new ChartFragmentForWeightReadings().getDataSetAlt(weights, 1).get(0)).get(30f), 0);
+        assertEquals(32f, slots(new ChartFragmentForBodyReadings().getDataSetAlt(bodyFats, 1).get(0)).get(30f), 0);
     }
 }
