@@ -129,6 +129,8 @@ public class CreateAccountFragment extends Fragment implements Toolbar.OnMenuIte
                     call.enqueue(new Callback<Object>() {
                         @Override
                         public void onResponse(Call<Object> call, Response<Object> response) {
+                            // The user may have left the form while the request was on its way.
+                            if (!isAdded()) return;
                             if (response == null || response.code() != 200 || response.body() == null) {
                                 memberCreationFailed();
                             } else {
@@ -139,6 +141,7 @@ public class CreateAccountFragment extends Fragment implements Toolbar.OnMenuIte
                         @Override
                         public void onFailure(Call<Object> call, Throwable t) {
                             t.printStackTrace();
+                            if (!isAdded()) return;
                             memberCreationFailed();
                         }
                     });
@@ -186,6 +189,7 @@ public class CreateAccountFragment extends Fragment implements Toolbar.OnMenuIte
                 .subscribe(new Observer<CharSequence>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -217,6 +221,7 @@ public class CreateAccountFragment extends Fragment implements Toolbar.OnMenuIte
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CharSequence>() {
             @Override
             public void onSubscribe(Disposable d) {
+                compositeDisposable.add(d);
             }
 
             @Override
@@ -242,6 +247,13 @@ public class CreateAccountFragment extends Fragment implements Toolbar.OnMenuIte
 
         compositeDisposable.add(emailDisposable);
         compositeDisposable.add(pwdDisposable);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view's subscriptions end with it; onViewCreated makes them anew.
+        compositeDisposable.clear();
     }
 
     TextWatcher negateError = new TextWatcher() {
@@ -342,6 +354,7 @@ public class CreateAccountFragment extends Fragment implements Toolbar.OnMenuIte
         call.enqueue(new Callback<LoginResponseModel>() {
             @Override
             public void onResponse(Call<com.welrovex.levl.data.source.cloud.model.LoginResponseModel> call, Response<com.welrovex.levl.data.source.cloud.model.LoginResponseModel> response) {
+                if (!isAdded()) return;
                 if (response != null && response.body() != null && response.body().getStatus().equalsIgnoreCase("Success")) {
                     onMemberLogin((UserModel) response.body().getUsers().get(0));
                 } else {
@@ -352,6 +365,7 @@ public class CreateAccountFragment extends Fragment implements Toolbar.OnMenuIte
             @Override
             public void onFailure(Call<com.welrovex.levl.data.source.cloud.model.LoginResponseModel> call, Throwable t) {
                 t.printStackTrace();
+                if (!isAdded()) return;
                 loginFailed();
             }
         });
@@ -391,8 +405,12 @@ public class CreateAccountFragment extends Fragment implements Toolbar.OnMenuIte
             lnameInputLayout.setError(getString(R.string.empty_field));
         else if (edEmail.getText().length() <= 0)
             emailInputLayout.setError(getString(R.string.empty_field));
+        else if (!validateEmail(edEmail.getText().toString()))
+            emailInputLayout.setError(getString(R.string.invalid_email));
         else if (edPassword.getText().length() <= 0)
             passwordInputLayout.setError(getString(R.string.empty_field));
+        else if (!validatePassword(edPassword.getText().toString()))
+            passwordInputLayout.setError(getString(R.string.invalid_pwd));
         else if (edPasswordConfirm.getText().length() <= 0)
             passwordConfirmInputLayout.setError(getString(R.string.empty_field));
         else if (!edPassword.getText().toString().equals(edPasswordConfirm.getText().toString()))

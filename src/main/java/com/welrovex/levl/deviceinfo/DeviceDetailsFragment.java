@@ -126,9 +126,9 @@ public class DeviceDetailsFragment extends Fragment implements View.OnClickListe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mContext = getActivity();
         // Retained across configuration changes, so isInitial and the user references survive
-        // them. onCreateView still runs again and resets onButtonClicked to false.
+        // them. onCreateView still runs again, takes the new activity and resets onButtonClicked
+        // to false.
         setRetainInstance(true);
         mUser = LocalisedModelForUser.getUserInstance();
         mProUser = LocalisedModelForProUser.getUserInstance();
@@ -138,6 +138,7 @@ public class DeviceDetailsFragment extends Fragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mContext = getActivity();
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_device_details, container, false);
         ButterKnife.bind(this, rootView);
         setUpToolbar();

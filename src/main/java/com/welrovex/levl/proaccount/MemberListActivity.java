@@ -67,7 +67,7 @@ public class MemberListActivity extends AppCompatActivity {
             final String action = intent.getAction();
             if("getMembersDone".equals(action)) {
                 mMemberList = ((ArrayList<UserModelBasic>)intent.getSerializableExtra("MEMBER_LIST"));
-                mMemberAdapter.setmMemberList( mMemberList);
+                filterText(edmemberSearch.getText().toString());
             }
         }
     };

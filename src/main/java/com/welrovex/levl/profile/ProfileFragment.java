@@ -55,10 +55,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Profile screen for the current user, either regular or pro, covering weight, height, body fat,
@@ -111,13 +113,13 @@ public class ProfileFragment extends Fragment implements NumberPicker.OnValueCha
     int heightOnes,heightTens;
     int weightOnes,weightTens,weightDecimal,weightHundreds;
     /**
-     * Any picker move sets this, and any dismissal of the birthday dialog clears it.
-     * uploadProfileData writes nothing while it is false.
+     * Any picker move sets this, and a dismissal of the birthday dialog keeps it only if a
+     * measurement dialog was confirmed. uploadProfileData writes nothing while it is false.
      */
     boolean shouldUpload;
     /**
-     * These mark which measurement dialogs were confirmed with OK. A measure without its flag is
-     * saved as 0.
+     * These mark which measurement dialogs were confirmed with OK. Nothing is saved without one,
+     * and a measure without its flag is saved with its current value.
      */
     boolean shouldUploadWeight,shouldUploadHeight,shouldUploadBodyFat;
     boolean shouldUploadUserDetails;
@@ -163,7 +165,7 @@ public class ProfileFragment extends Fragment implements NumberPicker.OnValueCha
         if(dbWeightModel != null){
             // Rounds to one decimal place, e.g. 180.46 becomes 180.5, so the weight picker digits
             // start from a tenth.
-            DecimalFormat df1 = new DecimalFormat("###.#");
+            DecimalFormat df1 = new DecimalFormat("###.#", DecimalFormatSymbols.getInstance(Locale.US));
             weightValue = Double.valueOf(df1.format(dbWeightModel.getWeight()));
         }
 
@@ -174,7 +176,7 @@ public class ProfileFragment extends Fragment implements NumberPicker.OnValueCha
         if(dbModelForBodyFat != null) {
             // This keeps up to two decimals, but the body fat dialog reads only one, e.g. 19.57 is
             // shown as 19.57 while the picker starts at 19.5.
-            DecimalFormat df2 = new DecimalFormat("##.##");
+            DecimalFormat df2 = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
             bodyFatValue = Double.valueOf(df2.format(dbModelForBodyFat.getBodyFatPercent()));
         }
 
@@ -329,7 +331,8 @@ public class ProfileFragment extends Fragment implements NumberPicker.OnValueCha
         tens.setDisplayedValues(tensValues);
         tens.setWrapSelectorWheel(false);
         tens.setValue(feet);
-        heightTens = feet;
+        // The picker shows at least 2 feet, also for a height below that.
+        heightTens = tens.getValue();
         tens.setOnValueChangedListener(this);
 
         NumberPicker ones = (NumberPicker) npView.findViewById(R.id.picker_ones_height);
@@ -644,12 +647,12 @@ public class ProfileFragment extends Fragment implements NumberPicker.OnValueCha
                         shouldUploadUserDetails = true;
                         birthday = monthOfBirth+"-"+dayOfBirth+"-"+yearOfBirth;
                         tvDobVal.setText(birthday);
+                        userBirthday = birthday;
                         break;
                     case DialogInterface.BUTTON_NEGATIVE:
                         dialog.dismiss();
-                        // Cancel restores the picker fields from the birthday loaded at start.
-                        // userBirthday is not updated on OK, so an earlier confirmed choice is not
-                        // what gets restored.
+                        // Cancel restores the picker fields from the last confirmed birthday, or
+                        // the one loaded at start.
                         if(userBirthday == null || userBirthday == ""){
                            return;
                         } else {
@@ -678,10 +681,9 @@ public class ProfileFragment extends Fragment implements NumberPicker.OnValueCha
                 @Override
                 public void onDismiss(final DialogInterface dialogInterface) {
 
-                    // This runs on every dismissal of the birthday dialog, OK included.
-                    // Measurement picks made before opening it are therefore not saved unless a
-                    // picker moves again afterwards.
-                    shouldUpload = false;
+                    // This runs on every dismissal of the birthday dialog, OK included. Moves of
+                    // its pickers alone save no measurement; a confirmed one stays to be saved.
+                    shouldUpload = shouldUploadWeight || shouldUploadHeight || shouldUploadBodyFat;
                 }
 
             };
@@ -745,11 +747,12 @@ public class ProfileFragment extends Fragment implements NumberPicker.OnValueCha
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK) {
+        // No camera output file is asked for, so a result without data holds no picture.
+        if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == IMAGE_PICKER_SELECT) {
                 final boolean isCamera;
-                // A null result or the "inline-data" action is taken as a camera result. Anything
-                // else is treated as a gallery pick.
+                // The "inline-data" action is taken as a camera result. Anything else is treated
+                // as a gallery pick.
                 if (data == null) {
                     isCamera = true;
                 } else {
@@ -779,7 +782,9 @@ public class ProfileFragment extends Fragment implements NumberPicker.OnValueCha
 
                     }
 
-                    saveImage(bitmap);
+                    if (bitmap != null) {
+                        saveImage(bitmap);
+                    }
                 }
             }
         }
@@ -875,29 +880,20 @@ public class ProfileFragment extends Fragment implements NumberPicker.OnValueCha
     }
 
     void uploadProfileData() {
-        if (shouldUpload) {
+        if (shouldUpload && (shouldUploadWeight || shouldUploadHeight || shouldUploadBodyFat)) {
             // Truncates to whole seconds, e.g. 12345678 becomes 12345000.
             long createdAt = (System.currentTimeMillis() / 1000L) * 1000L;
-            float weightVal = 0f;
-            if (shouldUploadWeight) {
-                weightVal = new Float(weightValue);
-            }
-            // All three records are written whenever shouldUpload is set, with 0 for any measure
-            // whose dialog was not confirmed.
+            // All three records are written, each measure whose dialog was not confirmed with the
+            // value it had.
+            float weightVal = new Float(weightValue);
             DatabaseModelForWeight dmw = new DatabaseModelForWeight(0, 0, createdAt, weightVal, userEmail);
             mDbHelper.addWeightValue(dmw);
 
-            float heightVal = 0f;
-            if (shouldUploadHeight) {
-                heightVal = new Float(heightValue);
-            }
+            float heightVal = new Float(heightValue);
             DatabaseModelForHeight dmh = new DatabaseModelForHeight(0, 0, createdAt, heightVal, userEmail);
             mDbHelper.addHeightValue(dmh);
 
-            float bodyFatVal = 0f;
-            if (shouldUploadBodyFat) {
-                bodyFatVal = new Float(bodyFatValue);
-            }
+            float bodyFatVal = new Float(bodyFatValue);
             DatabaseModelForBodyFat dmbf = new DatabaseModelForBodyFat(0, 0, createdAt, bodyFatVal, userEmail);
             mDbHelper.addBodyFatValue(dmbf);
 
@@ -917,7 +913,10 @@ public class ProfileFragment extends Fragment implements NumberPicker.OnValueCha
     void uploadUpdatedUserDetails(){
         if(shouldUploadUserDetails) {
             // Month and day are not zero-padded, e.g. 1990, 3 and 7 give "1990-3-7T00:00:00.000Z".
-            String dobCloud = yearOfBirth +"-"+ monthOfBirth + "-" + dayOfBirth + "T00:00:00.000Z";
+            // Without a stored or confirmed birthday, the pickers' start at today is no birthday,
+            // and the stored one stays.
+            String dobCloud = userBirthday.length() == 0 ? (isProUser ? mProUser.getDateOfBirth() : mUser.getDateOfBirth())
+                    : yearOfBirth +"-"+ monthOfBirth + "-" + dayOfBirth + "T00:00:00.000Z";
             String sex = rbMale.isChecked() ? "M" : "F";
             // Names come from the stored model, not the text views, so only birthday and gender
             // change here.

@@ -14,6 +14,7 @@ import com.welrovex.levl.R;
 import com.welrovex.levl.data.source.local.model.DatabaseModelForWeight;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
 import java.util.Locale;
 
@@ -65,7 +66,7 @@ public class MyWeightReadingsRecyclerViewAdapter extends RecyclerView.Adapter<My
         else {
             // "##.##" keeps at most two decimals: 72.456 becomes "72.46". Parsing it back to a
             // double drops trailing zeros, so 72.50 prints as "72.5 lbs".
-            DecimalFormat df2 = new DecimalFormat("##.##");
+            DecimalFormat df2 = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
             String twoDecimalValueString = df2.format(wVal);
             double weightInLbs = Double.valueOf(twoDecimalValueString);
             finalText = weightInLbs + " lbs";

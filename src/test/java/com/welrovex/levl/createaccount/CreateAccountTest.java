@@ -9,9 +9,15 @@ import com.welrovex.levl.R;
 import com.welrovex.levl.data.source.local.LevlDbHelper;
 import com.welrovex.levl.education.EducationFragment;
 import com.welrovex.levl.login.LauncherActivity;
+import com.welrovex.levl.login.LoginFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -64,6 +70,32 @@ public class CreateAccountTest extends AppTestCase {
         fill("Dee", "Park", "dee@example.com", "Levl1dee", "Levl1dex");
         assertEquals(form.getContext().getString(R.string.pwd_mismatch), errorOf(R.id.password_confirm_input_layout));
         assertNull(cloud.member("dee@example.com"));
+    }
+
+    @Test
+    public void leavingTheFormWhileItChecksOrSendsIsHarmless() throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        LauncherActivity launcher = openForm();
+        ((EditText) form.findViewById(R.id.email_input_edit)).setText("dee@");
+        launcher.onBackPressed();
+        Thread.sleep(2100);
+        settle();
+        assertTrue(errors.isEmpty());
+
+        launcher = openForm();
+        ((EditText) form.findViewById(R.id.fname_input_edit)).setText("Dee");
+        ((EditText) form.findViewById(R.id.lname_input_edit)).setText("Park");
+        ((EditText) form.findViewById(R.id.email_input_edit)).setText("dee@example.com");
+        ((EditText) form.findViewById(R.id.password_input_edit)).setText("Levl1dee");
+        ((EditText) form.findViewById(R.id.password_confirm_input_edit)).setText("Levl1dee");
+        form.findViewById(R.id.login_btn).performClick();
+        launcher.onBackPressed();
+        settle();
+
+        assertNotNull(cloud.member("dee@example.com"));
+        assertTrue(shownIn(launcher, R.id.launcher_container) instanceof LoginFragment);
+        RxJavaPlugins.reset();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.welrovex.levl.deviceinfo;
 
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.welrovex.levl.AppTestCase;
@@ -14,10 +15,12 @@ import com.welrovex.levl.menustack.MenuItemHolderActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.Meter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +52,18 @@ public class DeviceDetailsTest extends AppTestCase {
         assertEquals("", stored.getPairedDevice());
         assertEquals("", stored.getDeviceSerialNumber());
         assertTrue(holder.getSharedPreferences("LOGIN_PREFERENCES", 0).getBoolean("IS_JUST_PAIRED", false));
+    }
+
+    @Test
+    public void aRotatedScreenWorksWithTheNewActivity() throws Exception {
+        pairedMember();
+        ActivityController<MenuItemHolderActivity> controller = Robolectric.buildActivity(MenuItemHolderActivity.class,
+                new Intent().putExtra("FRAGMENT_TYPE", 1)).setup();
+        controller.recreate();
+
+        for (Fragment shown : controller.get().getSupportFragmentManager().getFragments()) {
+            assertSame(controller.get(), ((DeviceDetailsFragment) shown).mContext);
+        }
     }
 
     @Test

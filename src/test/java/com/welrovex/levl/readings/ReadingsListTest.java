@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 
 public class ReadingsListTest extends AppTestCase {
@@ -52,6 +54,7 @@ public class ReadingsListTest extends AppTestCase {
 
     @Test
     public void tabsListNewestFirstAndWeightFollowsTheUnitSetting() throws Exception {
+        Locale.setDefault(Locale.GERMANY);
         ReadingsListActivity activity = openList();
         RecyclerView levl = listOfTab(activity, 0);
         assertEquals(2, levl.getAdapter().getItemCount());
