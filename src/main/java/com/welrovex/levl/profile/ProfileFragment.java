@@ -753,15 +753,11 @@ public class ProfileFragment extends Fragment implements NumberPicker.OnValueCha
                 final boolean isCamera;
                 // The "inline-data" action is taken as a camera result. Anything else is treated
                 // as a gallery pick.
-                if (data == null) {
-                    isCamera = true;
+                final String action = data.getAction();
+                if (action == null) {
+                    isCamera = false;
                 } else {
-                    final String action = data.getAction();
-                    if (action == null) {
-                        isCamera = false;
-                    } else {
-                        isCamera = action.equals("inline-data");
-                    }
+                    isCamera = action.equals("inline-data");
                 }
 
                 if (isCamera) {
@@ -769,7 +765,7 @@ public class ProfileFragment extends Fragment implements NumberPicker.OnValueCha
                     imageProfile.setImageBitmap(photo);
                     saveImage(photo);
                 } else {
-                    final Uri selectedImageUri = data == null ? null : data.getData();
+                    final Uri selectedImageUri = data.getData();
 
                     // saveImage overwrites this with the file URI of the saved copy, so the stored
                     // path points at the app-private PNG.
