@@ -56,13 +56,13 @@ public class DeviceQueryResponsePacket extends ResponsePacket implements Seriali
             int serialNumberBytesIndex = hardwareRevisionBytesIndex + hardwareRevisionNumBytes;
 
             ArrayList<Integer> protocolRevisionBytes = new ArrayList<Integer>(responsePacketData.subList(protocolRevisionBytesIndex, firmwareRevisionBytesIndex));
-            long protocolRevisionValue = (long) uint32FromProtocolBytes(protocolRevisionBytes);
+            long protocolRevisionValue = uint32FromProtocolBytes(protocolRevisionBytes);
 
             ArrayList<Integer> firmwareRevisionBytes = new ArrayList<Integer>(responsePacketData.subList(firmwareRevisionBytesIndex, hardwareRevisionBytesIndex));
-            long firmwareRevisionValue = (long) uint32FromProtocolBytes(firmwareRevisionBytes);
+            long firmwareRevisionValue = uint32FromProtocolBytes(firmwareRevisionBytes);
 
             ArrayList<Integer> hardwareRevisionBytes = new ArrayList<Integer>(responsePacketData.subList(hardwareRevisionBytesIndex, serialNumberBytesIndex));
-            long hardwareRevisionValue = (long) uint32FromProtocolBytes(hardwareRevisionBytes);
+            long hardwareRevisionValue = uint32FromProtocolBytes(hardwareRevisionBytes);
 
             ArrayList<Integer> serialNumberBytes = new ArrayList<Integer>(responsePacketData.subList(serialNumberBytesIndex, serialNumberBytesIndex + serialNumberNumBytes));
 

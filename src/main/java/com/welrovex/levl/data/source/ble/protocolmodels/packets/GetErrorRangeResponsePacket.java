@@ -37,11 +37,11 @@ public class GetErrorRangeResponsePacket extends ResponsePacket implements Seria
         if (responsePacketData.size() >= minGetErrorRangeResponseDataBytes) {
 
             ArrayList<Integer> startIndexBytes = new ArrayList<Integer>(responsePacketData.subList(0, startIndexNumBytes));
-            long startIndexValue = (long) uint32FromProtocolBytes(startIndexBytes);
+            long startIndexValue = uint32FromProtocolBytes(startIndexBytes);
 
             // Count occupies bytes 4 to 7.
             ArrayList<Integer> countBytes = new ArrayList<Integer>(responsePacketData.subList(startIndexNumBytes, minGetErrorRangeResponseDataBytes));
-            long countValue = (long) uint32FromProtocolBytes(countBytes);
+            long countValue = uint32FromProtocolBytes(countBytes);
 
             startIndex = startIndexValue;
             count = countValue;

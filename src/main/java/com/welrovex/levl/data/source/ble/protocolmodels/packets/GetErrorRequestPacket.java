@@ -33,7 +33,7 @@ public class GetErrorRequestPacket extends RequestPacket implements Serializable
         if (requestPacketData.length >= minGetErrorRequestDataBytes) {
 
             ArrayList<Integer> indexBytes = new ArrayList<Integer>(Arrays.asList(requestPacketData).subList(0, minGetErrorRequestDataBytes));
-            long indexValue = (long) uint32FromProtocolBytes(indexBytes);
+            long indexValue = uint32FromProtocolBytes(indexBytes);
 
             index = indexValue;
         }

@@ -60,15 +60,13 @@ public class GetErrorResponsePacket extends ResponsePacket implements Serializab
     @Override
     public ArrayList<Integer> bytesForPacket()
     {
-        long tempTimestamp = (long) timestamp;
-
         // Layout totals 24 bytes: index 4, major and minor version 2 each, then timestamp, code
         // and both parameters at 4 each.
         ArrayList<Integer> responseBytesAsList = protocolBytesFromUInt32(index);
         // Version ids use the 16-bit encoder, unlike the 32-bit fields around them.
         responseBytesAsList.addAll(protocolBytesFromUInt16(softwareVersionMajorId));
         responseBytesAsList.addAll(protocolBytesFromUInt16(softwareVersionMinorId));
-        responseBytesAsList.addAll(protocolBytesFromUInt32(tempTimestamp));
+        responseBytesAsList.addAll(protocolBytesFromUInt32(timestamp));
         responseBytesAsList.addAll(protocolBytesFromUInt32(errorLogCode));
         responseBytesAsList.addAll(protocolBytesFromUInt32(errorParameter1));
         responseBytesAsList.addAll(protocolBytesFromUInt32(errorParameter2));

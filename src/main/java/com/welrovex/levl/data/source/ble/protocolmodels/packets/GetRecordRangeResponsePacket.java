@@ -36,10 +36,10 @@ public class GetRecordRangeResponsePacket extends ResponsePacket implements Seri
         if (responsePacketData.size() >= minGetRecordRangeResponseDataBytes) {
 
             ArrayList<Integer> startIndexBytes = new ArrayList<Integer>(responsePacketData.subList(0, startIndexNumBytes));
-            startIndex = (long) uint32FromProtocolBytes(startIndexBytes);
+            startIndex = uint32FromProtocolBytes(startIndexBytes);
 
             ArrayList<Integer> countBytes = new ArrayList<Integer>(responsePacketData.subList(startIndexNumBytes, minGetRecordRangeResponseDataBytes));
-            count = (long) uint32FromProtocolBytes(countBytes);
+            count = uint32FromProtocolBytes(countBytes);
         }
     }
 

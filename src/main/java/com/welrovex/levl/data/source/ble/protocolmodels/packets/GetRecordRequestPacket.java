@@ -34,7 +34,7 @@ public class GetRecordRequestPacket extends RequestPacket implements Serializabl
         if (requestPacketData.length >= minGetRecordRequestDataBytes) {
 
             ArrayList<Integer> indexBytes = new ArrayList<Integer>(Arrays.asList(requestPacketData).subList(0, minGetRecordRequestDataBytes));
-            index = (long) uint32FromProtocolBytes(indexBytes);
+            index = uint32FromProtocolBytes(indexBytes);
         }
     }
 

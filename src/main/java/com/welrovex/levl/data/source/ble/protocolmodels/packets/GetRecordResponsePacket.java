@@ -112,18 +112,15 @@ public class GetRecordResponsePacket extends ResponsePacket
     @Override
     public ArrayList<Integer> bytesForPacket()
     {
-        long timestampAsLong = (long) timestamp;
-        long calTimestampAsLong = (long) calTimestamp;
-
         // Eight 4-byte values (32 bytes) come first, in field order from index to ppm, then levl
         // and user, 34 entries in all.
         ArrayList<Integer> responseBytes = protocolBytesFromUInt32(index);
-        responseBytes.addAll(protocolBytesFromUInt32(timestampAsLong));
+        responseBytes.addAll(protocolBytesFromUInt32(timestamp));
         responseBytes.addAll(protocolBytesFromUInt32(sensorResistance));
         responseBytes.addAll(protocolBytesFromUInt32(sensorPower));
         responseBytes.addAll(protocolBytesFromUInt32(lowCalSensorResistance));
         responseBytes.addAll(protocolBytesFromUInt32(highCalSensorResistance));
-        responseBytes.addAll(protocolBytesFromUInt32(calTimestampAsLong));
+        responseBytes.addAll(protocolBytesFromUInt32(calTimestamp));
         responseBytes.addAll(protocolBytesFromUInt32(ppm));
         responseBytes.add(levl);
         responseBytes.add(user);

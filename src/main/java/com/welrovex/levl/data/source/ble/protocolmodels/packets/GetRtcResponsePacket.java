@@ -31,7 +31,7 @@ public class GetRtcResponsePacket extends ResponsePacket implements Serializable
         // Fewer than 4 bytes leaves time at 0; later bytes are ignored.
         if (responsePacketData.size() >= minGetRtcResponseDataBytes) {
             ArrayList<Integer> timeBytes = new ArrayList<Integer>(responsePacketData.subList(0, timeNumBytes));
-            long timeValue = (long) uint32FromProtocolBytes(timeBytes);
+            long timeValue = uint32FromProtocolBytes(timeBytes);
 
             time = timeValue;
         }
