@@ -57,7 +57,7 @@ public abstract class AppTestCase {
         LevlDataRepository.destroyInstance();
         BleManager.isBleConnected = false;
         BleManager.isManagerReady = false;
-        BleManager.restoreDefaullts();
+        BleManager.restoreDefaults();
         ReflectionHelpers.setStaticField(DeviceManager.class, "privateSharedInstance", ReflectionHelpers.callConstructor(DeviceManager.class));
         LocalisedModelForUser.getUserInstance().restoreDefaults();
         LocalisedModelForProUser.getUserInstance().restoreDefaults();

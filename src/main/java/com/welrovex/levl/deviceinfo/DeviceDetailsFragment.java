@@ -184,7 +184,7 @@ public class DeviceDetailsFragment extends Fragment implements View.OnClickListe
                     // flags.
                     if (BleManager.isManagerReady) {
                         BleManager.inValidateBle();
-                        BleManager.restoreDefaullts();
+                        BleManager.restoreDefaults();
                     }
                 } else {
                     // When not connected, the setup flow is added on top and pushed to the back

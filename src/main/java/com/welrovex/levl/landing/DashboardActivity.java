@@ -926,7 +926,7 @@ public class DashboardActivity extends AppCompatActivity {
             mDbHelper.updateColumnOfUserTable(cvAlt, emailId);
         }
         mUser.restoreDefaults();
-        mBleManager.restoreDefaullts();
+        mBleManager.restoreDefaults();
         finish();
     }
 

@@ -323,7 +323,7 @@ DialogInterface.OnDismissListener onDismiss = new DialogInterface.OnDismissListe
         editor.apply();
 
         mProUser.restoreDefaults();
-        BleManager.restoreDefaullts();
+        BleManager.restoreDefaults();
         Intent launcher = new Intent(this, LauncherActivity.class);
         startActivity(launcher);
         finish();

@@ -85,7 +85,7 @@ public class LevlDbHelper extends SQLiteOpenHelper {
     public static final String USER_COLUMN_PAIRED_DEVICE = "pairedDevice";
     public static final String USER_COLUMN_PROFILE_PICTURE_DATA = "profilePicturePath";
     public static final String USER_COLUMN_IS_PROFILE_UPLOADED = "isProfileUploaded";
-    public static final String USER_COLUMN_SHOULD_DISPLAY_READING_EXPLINATION = "shouldDisplayReadingExplanation";
+    public static final String USER_COLUMN_SHOULD_DISPLAY_READING_EXPLANATION = "shouldDisplayReadingExplanation";
 
     // Record Table: Attribute names
     private static final String CREATE_TABLE_RECORD =
@@ -286,7 +286,7 @@ public class LevlDbHelper extends SQLiteOpenHelper {
         values.put(USER_COLUMN_IS_PRO_USER, user.isProUser());
         values.put(USER_COLUMN_IS_PROFILE_UPLOADED, user.isProfileUploaded());
         values.put(USER_COLUMN_PROFILE_PICTURE_DATA, user.getProfilePicturePath());
-        values.put(USER_COLUMN_SHOULD_DISPLAY_READING_EXPLINATION, user.isShouldDisplayReadingExplanation());
+        values.put(USER_COLUMN_SHOULD_DISPLAY_READING_EXPLANATION, user.isShouldDisplayReadingExplanation());
         values.put(USER_COLUMN_MEMBER_LEVEL, user.getMemberLevel());
         values.put(USER_COLUMN_WEIGHT_UNITS, user.getWeightUnits());
         values.put(USER_COLUMN_PAIRED_DEVICE_SERIALNUM, user.getDeviceSerialNumber());
@@ -380,7 +380,7 @@ public class LevlDbHelper extends SQLiteOpenHelper {
             columnIndex = c.getColumnIndex(USER_COLUMN_WEIGHT_UNITS);
             um.setWeightUnits(c.getString(columnIndex));
 
-            columnIndex = c.getColumnIndex(USER_COLUMN_SHOULD_DISPLAY_READING_EXPLINATION);
+            columnIndex = c.getColumnIndex(USER_COLUMN_SHOULD_DISPLAY_READING_EXPLANATION);
             um.setShouldDisplayReadingExplanation(c.getInt(columnIndex));
 
             columnIndex = c.getColumnIndex(USER_COLUMN_PAIRED_DEVICE_SERIALNUM);
@@ -417,7 +417,7 @@ public class LevlDbHelper extends SQLiteOpenHelper {
         values.put(USER_COLUMN_IS_PRO_USER, user.isProUser());
         values.put(USER_COLUMN_IS_PROFILE_UPLOADED, user.isProfileUploaded());
         values.put(USER_COLUMN_PROFILE_PICTURE_DATA, user.getProfilePicturePath());
-        values.put(USER_COLUMN_SHOULD_DISPLAY_READING_EXPLINATION, user.isShouldDisplayReadingExplanation());
+        values.put(USER_COLUMN_SHOULD_DISPLAY_READING_EXPLANATION, user.isShouldDisplayReadingExplanation());
         values.put(USER_COLUMN_MEMBER_LEVEL, user.getMemberLevel());
         values.put(USER_COLUMN_WEIGHT_UNITS, user.getWeightUnits());
         values.put(USER_COLUMN_PAIRED_DEVICE_SERIALNUM, user.getDeviceSerialNumber());

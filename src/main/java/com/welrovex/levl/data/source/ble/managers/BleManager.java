@@ -142,7 +142,7 @@ public class BleManager {
         mBluetoothLeService.notifyEndOfPacketRetrieval();
     }
 
-    public static void restoreDefaullts() {
+    public static void restoreDefaults() {
         mDeviceAddress = "";
     }
 

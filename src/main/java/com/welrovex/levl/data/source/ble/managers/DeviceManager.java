@@ -144,14 +144,14 @@ public class DeviceManager {
      * Both bounds are inclusive; callers pass the last index, not one past it. Equal bounds hold
      * that one index. Wrapped example: first 10, last 2 gives true for 11 and 1, false for 5.
      */
-    boolean indexInRangeWithWrappingAllowed(long index, long firstIndex, long afterLastIndex) {
+    boolean indexInRangeWithWrappingAllowed(long index, long firstIndex, long lastIndex) {
         boolean returnValue = index == firstIndex;
-        if (firstIndex != afterLastIndex) {
-            if (firstIndex < afterLastIndex) {
-                if (index >= firstIndex && index <= afterLastIndex) {
+        if (firstIndex != lastIndex) {
+            if (firstIndex < lastIndex) {
+                if (index >= firstIndex && index <= lastIndex) {
                     returnValue = true;
                 }
-            } else if (index >= firstIndex || index <= afterLastIndex) {
+            } else if (index >= firstIndex || index <= lastIndex) {
                 returnValue = true;
             }
         }
@@ -216,7 +216,7 @@ public class DeviceManager {
                 if (itemShouldBeRequested) {
                     Log.d("TAG REQUESTING ITEM", "Requesting item with index" + itemIndex);
                     int mToken = mBleManager.nextToken();
-                    Packet packetItem = retrieveItemInfo.retreiveRequestItemPacket(
+                    Packet packetItem = retrieveItemInfo.retrieveRequestItemPacket(
                             mToken, itemIndex, itemIsRecord);
                     mBleManager.sendPacket(packetItem);
                 }
@@ -352,7 +352,7 @@ public class DeviceManager {
         long itemCount = 0;
         long itemIndexRequested = Long.MAX_VALUE;
 
-        public Packet retreiveRequestItemPacket(int mToken, long itemIndex, boolean itemIsRecord) {
+        public Packet retrieveRequestItemPacket(int mToken, long itemIndex, boolean itemIsRecord) {
             Packet packetToReturn = null;
             if (itemIsRecord) {
                 packetToReturn = new GetRecordRequestPacket(mToken, itemIndex);

@@ -153,7 +153,7 @@ class SyncData extends AsyncTask<String, String, String> {
                 long brId=bdModel.getBodyReadingId();
                 float heightVal=LevlUtils.getFloatFromString(bdModel.getHeight());
                 float weightVal=LevlUtils.getFloatFromString(bdModel.getWeight());
-                float bodyFatVal=LevlUtils.getFloatFromString(bdModel.getPercenBodyFat());
+                float bodyFatVal=LevlUtils.getFloatFromString(bdModel.getPercentBodyFat());
                 // Only positive values are stored, and each row shares the reading's cloud id and
                 // timestamp. For example, height 170 and weight 0 store a height row only.
                 if(heightVal>0) {

@@ -114,7 +114,7 @@ public class BodyReadingModel {
         return this.hips;
     }
 
-    public String getPercenBodyFat() {
+    public String getPercentBodyFat() {
         return this.percent_body_fat;
     }
 

@@ -33,7 +33,7 @@ public class BodyReadingRequestModel {
         this.timeStamp = brm.getTimeStamp();
         this.height = brm.getHeight();
         this.weight = brm.getWeight();
-        this.percent_body_fat=brm.getPercenBodyFat();
+        this.percent_body_fat=brm.getPercentBodyFat();
     }
 
 }
