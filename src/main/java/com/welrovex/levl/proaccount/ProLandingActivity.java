@@ -180,7 +180,7 @@ DialogInterface.OnDismissListener onDismiss = new DialogInterface.OnDismissListe
 
         mProUser = LocalisedModelForProUser.getUserInstance();
 
-        CloudManager.getInstance(getApplicationContext()).getmembers(mProUser.getEmail(), mProUser.getPassword());
+        CloudManager.getInstance(getApplicationContext()).getMembers(mProUser.getEmail(), mProUser.getPassword());
 
         View header = navigationView.getHeaderView(0);
         CircleImageView imgProfile = header.findViewById(R.id.profile_image);

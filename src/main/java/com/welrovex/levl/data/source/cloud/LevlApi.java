@@ -35,16 +35,16 @@ public interface LevlApi {
     Call<LoginResponseModel> signIn(@Body LoginRequestModel signInObject);
 
     @POST("create_member")
-    Call<Object> addMember(@Body CreateAccountRequestModel loginRequestObject);
+    Call<Object> addMember(@Body CreateAccountRequestModel createAccountRequestModel);
 
     @POST("update_member")
-    Call<Object> updateMember(@Body UpdateMemberRequestModel loginRequestUpdateObject);
+    Call<Object> updateMember(@Body UpdateMemberRequestModel updateMemberRequestModel);
 
     @POST("reset_password_request")
-    Call<Object> resetPassword(@Body ResetPasswordRequestObject loginResetPasswordObject);
+    Call<Object> resetPassword(@Body ResetPasswordRequestObject resetPasswordRequestObject);
 
     @POST("get_member_list")
-    Call<GetMemberListResponse> getMembers(@Body LoginRequestModel loginRequestObject);
+    Call<GetMemberListResponse> getMembers(@Body LoginRequestModel getMembersRequestModel);
 
     /**
      * Levl readings and body readings use separate add, get and delete paths with distinct models,
@@ -54,7 +54,7 @@ public interface LevlApi {
     Call<AddRecordResponseModel> addLevlReadings(@Body AddRecordRequestModel addRecordRequestModel);
 
     @POST("get_reading_levl")
-    Call<GetRecordsResponseModel> getRecords(@Body GetRecordsRequestModel loginRequestObject);
+    Call<GetRecordsResponseModel> getRecords(@Body GetRecordsRequestModel getRecordsRequestModel);
 
     @POST("delete_reading_levl")
     Call<Object> deleteLevlReadings(@Body DeleteReadingsRequestModel deleteReadingsRequestModel);

@@ -66,7 +66,7 @@ public class CloudManager {
     public static final String ACTION_BODY_DATA_SYNC_DONE = "bodyDataSyncDone";
     public static final String ACTION_GET_MEMBERS_DONE = "getMembersDone";
     /**
-     * Sent in the header of every request built here except getmembers, which uses its own local
+     * Sent in the header of every request built here except getMembers, which uses its own local
      * key, and updateMember, whose model arrives already built.
      */
     public static String apiKey = "API_KEY_PLACEHOLDER";
@@ -74,7 +74,7 @@ public class CloudManager {
     /**
      * Hold only the most recent sync tasks; each successful fetch replaces the previous reference.
      */
-    private SyncData sd1, sd2;
+    private SyncData bodyReadingsSync, recordsSync;
 
     /**
      * Constructor
@@ -132,8 +132,8 @@ public class CloudManager {
 
                     // The application context is passed so the task does not hold on to the
                     // caller's context.
-                    sd2 = new SyncData(mContext.getApplicationContext(), user, dbHelper, records, null, false);
-                    sd2.execute();
+                    recordsSync = new SyncData(mContext.getApplicationContext(), user, dbHelper, records, null, false);
+                    recordsSync.execute();
                 }
             }
 
@@ -169,8 +169,7 @@ public class CloudManager {
                     if (records.size() > 0){
                         LocalisedModelForUser user = LocalisedModelForUser.getUserInstance();// The logged in user
 
-                        SyncData sd4 = new SyncData(mContext.getApplicationContext(), user, dbHelper, false, null, true, records);
-                        sd4.execute();
+                        new SyncData(mContext.getApplicationContext(), user, dbHelper, false, null, true, records).execute();
                     }
 
                 }
@@ -205,8 +204,8 @@ public class CloudManager {
                     LevlDbHelper dbHelper = LevlDbHelper.getInstance();
                     LocalisedModelForUser user = LocalisedModelForUser.getUserInstance();// The logged in user
 
-                    sd1 = new SyncData(mContext.getApplicationContext(), user, dbHelper, null, records, true);
-                    sd1.execute();
+                    bodyReadingsSync = new SyncData(mContext.getApplicationContext(), user, dbHelper, null, records, true);
+                    bodyReadingsSync.execute();
                 }
             }
 
@@ -239,8 +238,7 @@ public class CloudManager {
                         LevlDbHelper dbHelper = LevlDbHelper.getInstance();
                         LocalisedModelForUser user = LocalisedModelForUser.getUserInstance();// The logged in user
 
-                        SyncData sd3 = new SyncData(mContext.getApplicationContext(), user, dbHelper, true, records, false, null);
-                        sd3.execute();
+                        new SyncData(mContext.getApplicationContext(), user, dbHelper, true, records, false, null).execute();
                     }
 
                 }
@@ -433,14 +431,14 @@ public class CloudManager {
     public void uploadUnsyncedData(LocalisedModelForUser mUser, boolean onlyRecords, boolean onlyBodyReadings){
         String emailId = mUser.getEmail();
         String password = mUser.getPassword();
-        String slnotemp = mUser.getSerialNumber();
-        String slnoForPro = (LocalisedModelForProUser.getUserInstance()).getSerialNumber();
+        String userSerialNum = mUser.getSerialNumber();
+        String proSerialNum = LocalisedModelForProUser.getUserInstance().getSerialNumber();
         String deviceSerialNum;
         // An empty user serial number falls back to the pro user's serial number.
-        if (slnotemp.length() > 0){
-            deviceSerialNum = slnotemp;
+        if (userSerialNum.length() > 0){
+            deviceSerialNum = userSerialNum;
         }else{
-            deviceSerialNum = slnoForPro;
+            deviceSerialNum = proSerialNum;
         }
 
 
@@ -517,17 +515,17 @@ public class CloudManager {
         fetchDataFromCloud(emailId, password, 365);
     }
 
-    public void getmembers(String email_id, String password)
+    public void getMembers(String email_id, String password)
     {
         // A local key shadows the static apiKey for this request only.
         String apiKey = "API_KEY_PLACEHOLDER";
 
-        LoginRequestModel getmembersRequestModel = new LoginRequestModel();
+        LoginRequestModel getMembersRequestModel = new LoginRequestModel();
 
-        getmembersRequestModel.createHeader(apiKey, email_id, password);
-        getmembersRequestModel.createData(email_id);
+        getMembersRequestModel.createHeader(apiKey, email_id, password);
+        getMembersRequestModel.createData(email_id);
 
-        Call<GetMemberListResponse> call = apiService.getMembers(getmembersRequestModel);
+        Call<GetMemberListResponse> call = apiService.getMembers(getMembersRequestModel);
 
         call.enqueue(new Callback<GetMemberListResponse>() {
             @Override

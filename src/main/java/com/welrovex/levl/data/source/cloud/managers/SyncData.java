@@ -34,15 +34,15 @@ class SyncData extends AsyncTask<String, String, String> {
     private ArrayList<RecordModel> toBeDeletedLevlReadings;
     private ArrayList<BodyReadingModel> toBeDeletedBodyReadings;
     /**
-     * Insert mode: sR true inserts body readings from bRecs, and false inserts levl readings from
-     * recs.
+     * Insert mode: syncBodyRecords true inserts body readings from bodyRecs, and false inserts levl
+     * readings from recs.
      */
-    SyncData(Context con,LocalisedModelForUser um,LevlDbHelper dbh,ArrayList<RecordModel> recs, ArrayList<BodyReadingModel> bRecs,boolean sR){
+    SyncData(Context con,LocalisedModelForUser um,LevlDbHelper dbh,ArrayList<RecordModel> recs, ArrayList<BodyReadingModel> bodyRecs,boolean syncBodyRecords){
         this.um=um;
         this.dbh=dbh;
         this.recs=recs;
-        this.bodyRecs=bRecs;
-        this.syncBodyRecords=sR;
+        this.bodyRecs=bodyRecs;
+        this.syncBodyRecords=syncBodyRecords;
         mContext=con;
     }
     /**
@@ -103,13 +103,13 @@ class SyncData extends AsyncTask<String, String, String> {
         sizeOfBodyRecordsPost = dbh.getWeightValuesAfter(emailOfUser, 0,true).size();
         Intent intent;
         if(sizeOfRecordsPost!=sizeOfRecordsPre) {
-            intent = new Intent("recordsSyncDone");
+            intent = new Intent(CloudManager.ACTION_RECORD_DATA_SYNC_DONE);
             // Sticky, so a receiver registered after the sync still receives it.
             mContext.sendStickyBroadcast(intent);
         }
 
         if(sizeOfBodyRecordsPost!=sizeOfBodyRecordsPre) {
-            intent = new Intent("bodyDataSyncDone");
+            intent = new Intent(CloudManager.ACTION_BODY_DATA_SYNC_DONE);
             mContext.sendStickyBroadcast(intent);
         }
     }
