@@ -291,9 +291,7 @@ public class LevlDbHelper extends SQLiteOpenHelper {
         values.put(USER_COLUMN_WEIGHT_UNITS, user.getWeightUnits());
         values.put(USER_COLUMN_PAIRED_DEVICE_SERIALNUM, user.getDeviceSerialNumber());
 
-        long val = db.replace(USER_TABLE_NAME, null, values);
-
-        return val;
+        return db.replace(USER_TABLE_NAME, null, values);
     }
 
     public UserModel getUser(String emailId) {
@@ -427,8 +425,7 @@ public class LevlDbHelper extends SQLiteOpenHelper {
 
     public int updateColumnOfUserTable(ContentValues cv, String emailId) {
         SQLiteDatabase db = this.getWritableDatabase();
-        int valueToReturn = db.update(USER_TABLE_NAME, cv, USER_COLUMN_EMAIL + "= ?", new String[]{emailId});
-        return valueToReturn;
+        return db.update(USER_TABLE_NAME, cv, USER_COLUMN_EMAIL + "= ?", new String[]{emailId});
     }
 
     // record db helper functions
@@ -772,8 +769,7 @@ public class LevlDbHelper extends SQLiteOpenHelper {
 
     public long updateLevlReadingTableRow(ContentValues cv, String emailId, long timestamp) {
         SQLiteDatabase db = this.getWritableDatabase();
-        long valueToReturn = db.update(RECORD_TABLE_NAME, cv, RECORD_COLUMN_MAPPED_USER_ID + "= ? and " + RECORD_COLUMN_TIMESTAMP + "= ?", new String[]{emailId, timestamp + ""});
-        return valueToReturn;
+        return db.update(RECORD_TABLE_NAME, cv, RECORD_COLUMN_MAPPED_USER_ID + "= ? and " + RECORD_COLUMN_TIMESTAMP + "= ?", new String[]{emailId, timestamp + ""});
     }
 
     // height db helper functions
@@ -787,8 +783,7 @@ public class LevlDbHelper extends SQLiteOpenHelper {
         values.put(HEIGHT_COLUMN_TIMESTAMP, dmHeight.getTimeStamp());
         values.put(HEIGHT_COLUMN_VALUE, dmHeight.getHeight());
 
-        long valueToReturn = db.insert(HEIGHT_TABLE_NAME, null, values);
-        return valueToReturn;
+        return db.insert(HEIGHT_TABLE_NAME, null, values);
     }
 
     public DatabaseModelForHeight getHeightValue(String emailId, long timeStamp) {
@@ -911,9 +906,7 @@ public class LevlDbHelper extends SQLiteOpenHelper {
 
     public long updateHeightTableRow(ContentValues cv, String emailId, long timestamp) {
         SQLiteDatabase db = this.getWritableDatabase();
-        long valueToReturn = db.update(HEIGHT_TABLE_NAME, cv, HEIGHT_COLUMN_MAPPED_USER_ID + "= ? and " + HEIGHT_COLUMN_TIMESTAMP + "= ?", new String[]{emailId, timestamp + ""});
-
-        return valueToReturn;
+        return db.update(HEIGHT_TABLE_NAME, cv, HEIGHT_COLUMN_MAPPED_USER_ID + "= ? and " + HEIGHT_COLUMN_TIMESTAMP + "= ?", new String[]{emailId, timestamp + ""});
     }
 
     // Weight db helper functions
@@ -929,8 +922,7 @@ public class LevlDbHelper extends SQLiteOpenHelper {
         values.put(WEIGHT_COLUMN_TIMESTAMP, dmWeight.getTimeStamp());
         values.put(WEIGHT_COLUMN_VALUE, dmWeight.getWeight());
 
-        long valueToReturn = db.insert(WEIGHT_TABLE_NAME, null, values);
-        return valueToReturn;
+        return db.insert(WEIGHT_TABLE_NAME, null, values);
     }
 
     public DatabaseModelForWeight getWeightValue(String emailId, long timeStamp) {
@@ -1232,8 +1224,7 @@ public class LevlDbHelper extends SQLiteOpenHelper {
 
     public long updateWeightTableRow(ContentValues cv, String emailId, long timestamp) {
         SQLiteDatabase db = this.getWritableDatabase();
-        long valueToReturn = db.update(WEIGHT_TABLE_NAME, cv, WEIGHT_COLUMN_MAPPED_USER_ID + "= ? and " + WEIGHT_COLUMN_TIMESTAMP + "= ?", new String[]{emailId, timestamp + ""});
-        return valueToReturn;
+        return db.update(WEIGHT_TABLE_NAME, cv, WEIGHT_COLUMN_MAPPED_USER_ID + "= ? and " + WEIGHT_COLUMN_TIMESTAMP + "= ?", new String[]{emailId, timestamp + ""});
     }
 
     // Body fat db helper functions
@@ -1247,8 +1238,7 @@ public class LevlDbHelper extends SQLiteOpenHelper {
         values.put(BODY_FAT_PERCENT_COLUMN_TIMESTAMP, dmBodyFat.getTimeStamp());
         values.put(BODY_FAT_PERCENT_COLUMN_VALUE, dmBodyFat.getBodyFatPercent());
 
-        long valueToReturn = db.insert(BODY_FAT_PERCENT_TABLE_NAME, null, values);
-        return valueToReturn;
+        return db.insert(BODY_FAT_PERCENT_TABLE_NAME, null, values);
     }
 
     public long getBodyFatSize() {
@@ -1433,8 +1423,7 @@ public class LevlDbHelper extends SQLiteOpenHelper {
 
     public long updateBodyFatTableRow(ContentValues cv, String emailId, long timestamp) {
         SQLiteDatabase db = this.getWritableDatabase();
-        long valueToReturn = db.update(BODY_FAT_PERCENT_TABLE_NAME, cv, BODY_FAT_PERCENT_COLUMN_MAPPED_USER_ID + "= ? and " + BODY_FAT_PERCENT_COLUMN_TIMESTAMP + "= ?", new String[]{emailId, timestamp + ""});
-        return valueToReturn;
+        return db.update(BODY_FAT_PERCENT_TABLE_NAME, cv, BODY_FAT_PERCENT_COLUMN_MAPPED_USER_ID + "= ? and " + BODY_FAT_PERCENT_COLUMN_TIMESTAMP + "= ?", new String[]{emailId, timestamp + ""});
     }
 
     // utility functions

@@ -218,8 +218,7 @@ public class LocalisedModelForUser implements Serializable{
      */
     public LocalisedModelForUser getUserFromPrefString(String userModelAsString){
         Gson gson = new Gson();
-        LocalisedModelForUser userObj = gson.fromJson(userModelAsString, LocalisedModelForUser.class);
-        return userObj;
+        return gson.fromJson(userModelAsString, LocalisedModelForUser.class);
     }
 
     public String getEmail() {
