@@ -7,14 +7,14 @@ import java.util.Arrays;
 
 public class ErrorPacketParser {
     static int indexNumBytes = 4;
-    static int softareVersionMajorIdNumBytes = 2;
-    static int softareVersionMinorIdNumBytes = 2;
+    static int softwareVersionMajorIdNumBytes = 2;
+    static int softwareVersionMinorIdNumBytes = 2;
     static int timestampNumBytes = 4;
     static int errorLogCodeNumBytes = 4;
     static int errorParameter1NumBytes = 4;
     static int errorParameter2NumBytes = 4;
 
-    static int minErrorDataBytes = indexNumBytes + softareVersionMajorIdNumBytes + softareVersionMinorIdNumBytes +
+    static int minErrorDataBytes = indexNumBytes + softwareVersionMajorIdNumBytes + softwareVersionMinorIdNumBytes +
             timestampNumBytes + errorLogCodeNumBytes + errorParameter1NumBytes + errorParameter2NumBytes;
 
     /**
@@ -29,16 +29,16 @@ public class ErrorPacketParser {
 
         // Each field starts where the previous one ends, so resizing one field moves every later
         // offset and minErrorDataBytes with it.
-        int softareVersionMajorIdBytesIndex = indexNumBytes;
-        int softareVersionMinorIdBytesIndex = softareVersionMajorIdBytesIndex + softareVersionMajorIdNumBytes;
-        int timestampBytesIndex = softareVersionMinorIdBytesIndex + softareVersionMinorIdNumBytes;
+        int softwareVersionMajorIdBytesIndex = indexNumBytes;
+        int softwareVersionMinorIdBytesIndex = softwareVersionMajorIdBytesIndex + softwareVersionMajorIdNumBytes;
+        int timestampBytesIndex = softwareVersionMinorIdBytesIndex + softwareVersionMinorIdNumBytes;
         int errorLogCodeBytesIndex = timestampBytesIndex + timestampNumBytes;
         int errorParameter1BytesIndex = errorLogCodeBytesIndex + errorLogCodeNumBytes;
         int errorParameter2BytesIndex = errorParameter1BytesIndex + errorParameter1NumBytes;
 
         long index = Packet.uint32FromProtocolBytes(new ArrayList(Arrays.asList(errorPayloadBytes).subList(0, indexNumBytes)));
-        int softwareVersionMajorId = Packet.uint16FromProtocolBytes(new ArrayList(Arrays.asList(errorPayloadBytes).subList(softareVersionMajorIdBytesIndex, softareVersionMinorIdBytesIndex)));
-        int softwareVersionMinorId = Packet.uint16FromProtocolBytes(new ArrayList(Arrays.asList(errorPayloadBytes).subList(softareVersionMinorIdBytesIndex, timestampBytesIndex)));
+        int softwareVersionMajorId = Packet.uint16FromProtocolBytes(new ArrayList(Arrays.asList(errorPayloadBytes).subList(softwareVersionMajorIdBytesIndex, softwareVersionMinorIdBytesIndex)));
+        int softwareVersionMinorId = Packet.uint16FromProtocolBytes(new ArrayList(Arrays.asList(errorPayloadBytes).subList(softwareVersionMinorIdBytesIndex, timestampBytesIndex)));
         long timestamp = Packet.uint32FromProtocolBytes(new ArrayList(Arrays.asList(errorPayloadBytes).subList(timestampBytesIndex, errorLogCodeBytesIndex)));
         long errorLogCode = Packet.uint32FromProtocolBytes(new ArrayList(Arrays.asList(errorPayloadBytes).subList(errorLogCodeBytesIndex, errorParameter1BytesIndex)));
         long errorParameter1 = Packet.uint32FromProtocolBytes(new ArrayList(Arrays.asList(errorPayloadBytes).subList(errorParameter1BytesIndex, errorParameter2BytesIndex)));

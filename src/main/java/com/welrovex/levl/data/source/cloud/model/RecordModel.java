@@ -153,13 +153,13 @@ public class RecordModel implements Serializable {
      */
     public int getLevlUserNum() {
 
-        int mapeedUserId = -1;
+        int mappedUserId = -1;
 
         if (levlUserNum != null) {
-            mapeedUserId = LevlUtils.getIntFromString(levlUserNum);
+            mappedUserId = LevlUtils.getIntFromString(levlUserNum);
         }
 
-        return mapeedUserId;
+        return mappedUserId;
 
     }
 
