@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import com.welrovex.levl.LevlUtils;
 import com.welrovex.levl.R;
 import com.welrovex.levl.data.source.ble.managers.BleManager;
+import com.welrovex.levl.data.source.ble.service.BluetoothLeService;
 import com.welrovex.levl.data.source.local.LevlDbHelper;
 import com.welrovex.levl.data.source.local.model.LocalisedModelForUser;
 import com.welrovex.levl.proaccount.LocalisedModelForProUser;
@@ -65,7 +66,7 @@ public class DeviceDetailsFragment extends Fragment implements View.OnClickListe
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if ("com.welrovex.levl.ACTION_GATT_CONNECTED".equals(action)) {
+            if (BluetoothLeService.ACTION_GATT_CONNECTED.equals(action)) {
                 if(!isInitial) {
                     mBtnConnect.setText("DISCONNECT DEVICE");
                     // A pro account counts as active when its email is longer than one character;
@@ -81,7 +82,7 @@ public class DeviceDetailsFragment extends Fragment implements View.OnClickListe
                     isConnected = true;
                     BleManager.isBleConnected = true;
                 }
-            } else if ("com.welrovex.levl.ACTION_GATT_DISCONNECTED".equals(action)) {
+            } else if (BluetoothLeService.ACTION_GATT_DISCONNECTED.equals(action)) {
                 if(!isInitial) {
                     mBtnConnect.setText("CONNECT DEVICE");
                     slNo.setText("");
@@ -246,8 +247,8 @@ public class DeviceDetailsFragment extends Fragment implements View.OnClickListe
 
     private static IntentFilter makeGattUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.welrovex.levl.ACTION_GATT_CONNECTED");
-        intentFilter.addAction("com.welrovex.levl.ACTION_GATT_DISCONNECTED");
+        intentFilter.addAction(BluetoothLeService.ACTION_GATT_CONNECTED);
+        intentFilter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
         return intentFilter;
     }
 

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.welrovex.levl.LevlUtils;
 import com.welrovex.levl.R;
+import com.welrovex.levl.data.source.cloud.managers.CloudManager;
 import com.welrovex.levl.data.source.cloud.model.UserModelBasic;
 
 import java.util.ArrayList;
@@ -61,11 +62,11 @@ public class MemberListActivity extends AppCompatActivity {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
-    private final BroadcastReceiver mGattUpdateReceiver = new BroadcastReceiver() {
+    private final BroadcastReceiver mMemberListReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if("getMembersDone".equals(action)) {
+            if(CloudManager.ACTION_GET_MEMBERS_DONE.equals(action)) {
                 mMemberList = ((ArrayList<UserModelBasic>)intent.getSerializableExtra("MEMBER_LIST"));
                 filterText(edmemberSearch.getText().toString());
             }
@@ -74,14 +75,14 @@ public class MemberListActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), LevlUtils.APP_BROADCAST_PERMISSION, null);
+        registerReceiver(mMemberListReceiver, makeMemberListIntentFilter(), LevlUtils.APP_BROADCAST_PERMISSION, null);
         secondsPast = 0;
         startPeriodicCounterTask();
     }
     @Override
     public void onPause() {
         super.onPause();
-        unregisterReceiver(mGattUpdateReceiver);
+        unregisterReceiver(mMemberListReceiver);
         stopPeriodicCounter();
     }
     @Override
@@ -92,9 +93,9 @@ public class MemberListActivity extends AppCompatActivity {
     }
 
 
-    private static IntentFilter makeGattUpdateIntentFilter() {
+    private static IntentFilter makeMemberListIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("getMembersDone");
+        intentFilter.addAction(CloudManager.ACTION_GET_MEMBERS_DONE);
         return intentFilter;
     }
 
@@ -125,14 +126,14 @@ public class MemberListActivity extends AppCompatActivity {
         });
     }
     void filterText(String text){
-        ArrayList<UserModelBasic> temp = new ArrayList();
+        ArrayList<UserModelBasic> matchingMembers = new ArrayList();
         for(UserModelBasic member:mMemberList){
             if(member.getFirstName().toLowerCase().contains(text.toLowerCase()) ||
                     member.getEmail_id().toLowerCase().contains(text.toLowerCase())){
-                temp.add(member);
+                matchingMembers.add(member);
             }
         }
-        mMemberAdapter.setmMemberList( temp);
+        mMemberAdapter.setmMemberList( matchingMembers);
     }
 
     public void startPeriodicCounterTask() {

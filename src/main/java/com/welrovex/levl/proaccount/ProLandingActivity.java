@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.welrovex.levl.LevlUtils;
 import com.welrovex.levl.R;
 import com.welrovex.levl.data.source.ble.managers.BleManager;
+import com.welrovex.levl.data.source.ble.service.BluetoothLeService;
 import com.welrovex.levl.data.source.cloud.managers.CloudManager;
 import com.welrovex.levl.data.source.cloud.model.UserModelBasic;
 import com.welrovex.levl.login.LauncherActivity;
@@ -56,14 +57,14 @@ public class ProLandingActivity extends AppCompatActivity
         @Override
         public void onReceive(final Context context, final Intent intent) {
             final String action = intent.getAction();
-            if ("com.welrovex.levl.ACTION_GATT_CONNECTED".equals(action))
+            if (BluetoothLeService.ACTION_GATT_CONNECTED.equals(action))
             {
                 BleManager.isBleConnected = true;
-            } else if ("com.welrovex.levl.ACTION_GATT_DISCONNECTED".equals(action))
+            } else if (BluetoothLeService.ACTION_GATT_DISCONNECTED.equals(action))
             {
                 BleManager.isBleConnected = false;
             }
-            else if("getMembersDone".equals(action))
+            else if(CloudManager.ACTION_GET_MEMBERS_DONE.equals(action))
             {
                 mMemberList = (ArrayList<UserModelBasic>) intent.getSerializableExtra("MEMBER_LIST");
             }
@@ -297,9 +298,9 @@ DialogInterface.OnDismissListener onDismiss = new DialogInterface.OnDismissListe
     private static IntentFilter makeGattUpdateIntentFilter()
     {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("getMembersDone");
-        intentFilter.addAction("com.welrovex.levl.ACTION_GATT_CONNECTED");
-        intentFilter.addAction("com.welrovex.levl.ACTION_GATT_DISCONNECTED");
+        intentFilter.addAction(CloudManager.ACTION_GET_MEMBERS_DONE);
+        intentFilter.addAction(BluetoothLeService.ACTION_GATT_CONNECTED);
+        intentFilter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
         return intentFilter;
     }
 

@@ -121,7 +121,7 @@ public class ReadingsListActivity extends AppCompatActivity implements OnListFra
         // Must run before setData, because it replaces the list objects that are then handed to
         // the fragments.
         getBodyReadings(emailId);
-        Intent intent = new Intent("bodyDataSyncDone");
+        Intent intent = new Intent(CloudManager.ACTION_BODY_DATA_SYNC_DONE);
         // A sticky broadcast is still delivered to receivers that register later.
         sendStickyBroadcast(intent);
         wrf.setData(weightReadings);
@@ -129,8 +129,7 @@ public class ReadingsListActivity extends AppCompatActivity implements OnListFra
         bfrf.setData(bodyFatReadings);
         bfrf.reloadListAdapter();
         String pwd = LocalisedModelForUser.getUserInstance().getPassword();
-        CloudManager c = CloudManager.getInstance(this);
-        c.deleteBodyReadings(emailId, pwd);
+        CloudManager.getInstance(this).deleteBodyReadings(emailId, pwd);
     }
 
     private void updateLevlReadingsAndNotify(String emailId, long ts) {
@@ -140,13 +139,12 @@ public class ReadingsListActivity extends AppCompatActivity implements OnListFra
         // Must run before setData, because it replaces the list object that is then handed to the
         // fragment.
         getLevlRecords(emailId);
-        Intent intent = new Intent("recordsSyncDone");
+        Intent intent = new Intent(CloudManager.ACTION_RECORD_DATA_SYNC_DONE);
         sendStickyBroadcast(intent);
         lrf.setData(records);
         lrf.reloadListAdapter();
         String pwd = LocalisedModelForUser.getUserInstance().getPassword();
-        CloudManager c = CloudManager.getInstance(this);
-        c.deleteLevlReadings(emailId, pwd);
+        CloudManager.getInstance(this).deleteLevlReadings(emailId, pwd);
     }
 
     private void getLevlRecords(String userId) {
