@@ -345,25 +345,25 @@ public class CreateAccountFragment extends Fragment implements Toolbar.OnMenuIte
     }
 
     void onAccountCreated() {
-        LoginRequestModel getmembersRequestModel = new LoginRequestModel();
-        getmembersRequestModel.createHeader(CloudManager.apiKey, emailId, password);
-        getmembersRequestModel.createData(emailId);
+        LoginRequestModel signInRequestModel = new LoginRequestModel();
+        signInRequestModel.createHeader(CloudManager.apiKey, emailId, password);
+        signInRequestModel.createData(emailId);
 
         LevlApi apiService = LevlApiClient.getClient().create(LevlApi.class);
-        Call<LoginResponseModel> call=apiService.signIn(getmembersRequestModel);
+        Call<LoginResponseModel> call=apiService.signIn(signInRequestModel);
         call.enqueue(new Callback<LoginResponseModel>() {
             @Override
-            public void onResponse(Call<com.welrovex.levl.data.source.cloud.model.LoginResponseModel> call, Response<com.welrovex.levl.data.source.cloud.model.LoginResponseModel> response) {
+            public void onResponse(Call<LoginResponseModel> call, Response<LoginResponseModel> response) {
                 if (!isAdded()) return;
                 if (response != null && response.body() != null && response.body().getStatus().equalsIgnoreCase("Success")) {
-                    onMemberLogin((UserModel) response.body().getUsers().get(0));
+                    onMemberLogin(response.body().getUsers().get(0));
                 } else {
                     loginFailed();
                 }
             }
 
             @Override
-            public void onFailure(Call<com.welrovex.levl.data.source.cloud.model.LoginResponseModel> call, Throwable t) {
+            public void onFailure(Call<LoginResponseModel> call, Throwable t) {
                 t.printStackTrace();
                 if (!isAdded()) return;
                 loginFailed();

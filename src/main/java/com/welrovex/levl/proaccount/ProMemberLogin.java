@@ -62,13 +62,13 @@ public class ProMemberLogin extends AppCompatActivity {
                 mProgress.setVisibility(View.VISIBLE);
 
                 String apiKey = "YOUR_API_KEY";
-                LoginRequestModel getmembersRequestModel = new LoginRequestModel();
-                getmembersRequestModel.createHeader(apiKey, email_id, password);
-                getmembersRequestModel.createData(email_id);
+                LoginRequestModel signInRequestModel = new LoginRequestModel();
+                signInRequestModel.createHeader(apiKey, email_id, password);
+                signInRequestModel.createData(email_id);
 
                 LevlApi apiService =  LevlApiClient.getClient().create(LevlApi.class);
 
-                Call<LoginResponseModel> call = apiService.signIn(getmembersRequestModel);
+                Call<LoginResponseModel> call = apiService.signIn(signInRequestModel);
                 call.enqueue(new Callback<LoginResponseModel>() {
                     @Override
                     public void onResponse(Call<LoginResponseModel> call, Response<LoginResponseModel> response) {
@@ -104,7 +104,7 @@ public class ProMemberLogin extends AppCompatActivity {
         um.setEmailId(emailId);
         um.setPassword(password);
         LevlDbHelper helper = LevlDbHelper.getInstance(this);
-        final CloudManager clManager =  CloudManager.getInstance(this);
+        final CloudManager cloudManager =  CloudManager.getInstance(this);
 
         UserModel userModel = helper.getUser(emailId);
         LocalisedModelForUser.getUserInstance();
@@ -132,7 +132,7 @@ public class ProMemberLogin extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                clManager.fetchDataFromCloud(emailId,password,366);
+                cloudManager.fetchDataFromCloud(emailId,password,366);
             }
         },50);
         finish();
