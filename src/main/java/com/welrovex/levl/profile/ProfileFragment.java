@@ -702,7 +702,7 @@ public class ProfileFragment extends Fragment implements NumberPicker.OnValueCha
 
     /* ***************************************************************************************************
     *
-    * From here Camera and Galley picker code starts for choosing and setting userImage
+    * From here Camera and Gallery picker code starts for choosing and setting userImage
     *
     ******************************************************************************************************/
 
@@ -845,7 +845,7 @@ public class ProfileFragment extends Fragment implements NumberPicker.OnValueCha
 
     /* ***************************************************************************************************
     *
-    * Camera and Galley picker code ends here
+    * Camera and Gallery picker code ends here
     *
     ******************************************************************************************************/
 
