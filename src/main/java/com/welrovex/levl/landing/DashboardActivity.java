@@ -723,14 +723,14 @@ public class DashboardActivity extends AppCompatActivity {
                                     if (value > 10.0) {
                                         setUpDialogForMaxValues().show();
                                     } else if (mProUser.isShouldDisplayReadingExplanation()) {
-                                        setUpDialogForReadingExplaination().show();
+                                        setUpDialogForReadingExplanation().show();
                                     }
                                 } else {
                                     if (value > 10.0) {
                                         setUpDialogForMaxValues().show();
                                     } else
                                     if (mUser.isShouldDisplayReadingExplanation()) {
-                                        setUpDialogForReadingExplaination().show();
+                                        setUpDialogForReadingExplanation().show();
                                     }
                                 }
                             }
@@ -1040,7 +1040,7 @@ public class DashboardActivity extends AppCompatActivity {
     boolean shouldShowReadingExplanation = true;
     boolean shouldShowMaxOutInst = true;
 
-    private AlertDialog setUpDialogForReadingExplaination() {
+    private AlertDialog setUpDialogForReadingExplanation() {
         final AlertDialog alertView;
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View npView = inflater.inflate(R.layout.dialog_reading_inst, null);

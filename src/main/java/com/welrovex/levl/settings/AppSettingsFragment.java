@@ -29,7 +29,7 @@ public class AppSettingsFragment extends Fragment implements CompoundButton.OnCh
 
     @BindView(R.id.toolbar) Toolbar mToolbar;
     @BindView(R.id.tg_weight_val) ToggleButton weightUnit;
-    @BindView(R.id.sw_reading_explaination) Switch readingExplainationSwitch;
+    @BindView(R.id.sw_reading_explaination) Switch readingExplanationSwitch;
     @BindView(R.id.sw_first_time_content) Switch firstTimeSwitch;
 
     ViewGroup rootView;
@@ -59,7 +59,7 @@ public class AppSettingsFragment extends Fragment implements CompoundButton.OnCh
         if(emailIdForProAcc.length()>0){
 
             if (mProUser.isShouldDisplayReadingExplanation()){
-                readingExplainationSwitch.setChecked(true);
+                readingExplanationSwitch.setChecked(true);
             }
             // The switch is inverted: checked means the initial education has not been seen yet.
             if (!mProUser.isHasSeenInitialEducation()){
@@ -69,7 +69,7 @@ public class AppSettingsFragment extends Fragment implements CompoundButton.OnCh
         } else {
 
             if (mUser.isShouldDisplayReadingExplanation()){
-                readingExplainationSwitch.setChecked(true);
+                readingExplanationSwitch.setChecked(true);
             }
             if (!mUser.isHasSeenInitialEducation()){
                 firstTimeSwitch.setChecked(true);
@@ -78,7 +78,7 @@ public class AppSettingsFragment extends Fragment implements CompoundButton.OnCh
         // Listeners are attached only after the initial state is set, so restoring the switches
         // does not write back to the database.
         firstTimeSwitch.setOnCheckedChangeListener(this);
-        readingExplainationSwitch.setOnCheckedChangeListener(this);
+        readingExplanationSwitch.setOnCheckedChangeListener(this);
         // With no stored value the toggle starts unchecked, meaning kilograms are not selected.
         boolean isWeightInKgs = loginPrefs.getBoolean("isWeightinKGs",false);
         weightUnit.setChecked(isWeightInKgs);
@@ -151,28 +151,28 @@ public class AppSettingsFragment extends Fragment implements CompoundButton.OnCh
                 }
                 break;
             case R.id.sw_reading_explaination:
-                final boolean shouldShowReadingExplaination = isChecked;
-                int displayExplaination = 1;
+                final boolean shouldShowReadingExplanation = isChecked;
+                int displayExplanation = 1;
 
                 // Unlike first-time content, this flag is stored as is: checked stores 1.
-                if (shouldShowReadingExplaination){
-                    displayExplaination = 1;
+                if (shouldShowReadingExplanation){
+                    displayExplanation = 1;
                 } else {
-                    displayExplaination = 0;
+                    displayExplanation = 0;
                 }
 
                 ContentValues cv1 = new ContentValues();
                 int isUpdated1 = -1;
-                cv1.put("shouldDisplayReadingExplanation", displayExplaination);
+                cv1.put("shouldDisplayReadingExplanation", displayExplanation);
                 if (emailIdForProAcc.length()>0){
                     isUpdated1 = mDbhelper.updateColumnOfUserTable(cv1, emailIdForProAcc);
                     if (isUpdated1 != -1){
-                        mProUser.setShouldDisplayReadingExplanation(shouldShowReadingExplaination);
+                        mProUser.setShouldDisplayReadingExplanation(shouldShowReadingExplanation);
                     }
                 } else {
                     isUpdated1 = mDbhelper.updateColumnOfUserTable(cv1, emailId);
                     if (isUpdated1 != -1){
-                        mUser.setShouldDisplayReadingExplanation(shouldShowReadingExplaination);
+                        mUser.setShouldDisplayReadingExplanation(shouldShowReadingExplanation);
                     }
                 }
                 break;

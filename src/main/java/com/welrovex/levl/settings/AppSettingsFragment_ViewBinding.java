@@ -21,7 +21,7 @@ public class AppSettingsFragment_ViewBinding<T extends AppSettingsFragment> impl
 
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
     target.weightUnit = Utils.findRequiredViewAsType(source, R.id.tg_weight_val, "field 'weightUnit'", ToggleButton.class);
-    target.readingExplainationSwitch = Utils.findRequiredViewAsType(source, R.id.sw_reading_explaination, "field 'readingExplainationSwitch'", Switch.class);
+    target.readingExplanationSwitch = Utils.findRequiredViewAsType(source, R.id.sw_reading_explaination, "field 'readingExplanationSwitch'", Switch.class);
     target.firstTimeSwitch = Utils.findRequiredViewAsType(source, R.id.sw_first_time_content, "field 'firstTimeSwitch'", Switch.class);
   }
 
@@ -33,7 +33,7 @@ public class AppSettingsFragment_ViewBinding<T extends AppSettingsFragment> impl
 
     target.mToolbar = null;
     target.weightUnit = null;
-    target.readingExplainationSwitch = null;
+    target.readingExplanationSwitch = null;
     target.firstTimeSwitch = null;
 
     this.target = null;
