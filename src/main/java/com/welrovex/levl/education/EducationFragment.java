@@ -84,7 +84,7 @@ public class EducationFragment extends Fragment implements ViewPager.OnPageChang
         return rootView;
     }
 
-    public static void instatiateFragment() {
+    public static void instantiateFragment() {
 
     }
 

@@ -52,7 +52,7 @@ public class FirstReadingFragment extends Fragment implements ViewPager.OnPageCh
     Context mContext;
     private final String CURRENT_PAGE = "current_page";
 
-    public static void instatiateFragment() {
+    public static void instantiateFragment() {
 
     }
 
