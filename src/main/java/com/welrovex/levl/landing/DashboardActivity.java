@@ -44,6 +44,7 @@ import com.welrovex.levl.data.source.ble.protocolmodels.packets.GetRecordRangeRe
 import com.welrovex.levl.data.source.ble.protocolmodels.packets.GetRecordResponsePacket;
 import com.welrovex.levl.data.source.ble.protocolmodels.packets.NewRecordRequestPacket;
 import com.welrovex.levl.data.source.ble.protocolmodels.packets.Packet;
+import com.welrovex.levl.data.source.ble.service.BluetoothLeService;
 import com.welrovex.levl.data.source.cloud.managers.CloudManager;
 import com.welrovex.levl.data.source.cloud.model.RecordModel;
 import com.welrovex.levl.data.source.local.LevlDbHelper;
@@ -590,10 +591,10 @@ public class DashboardActivity extends AppCompatActivity {
 
     private static IntentFilter makeGattUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.welrovex.levl.ACTION_GATT_CONNECTED");
-        intentFilter.addAction("com.welrovex.levl.ACTION_GATT_DISCONNECTED");
-        intentFilter.addAction("com.welrovex.levl.ACTION_GATT_SERVICES_DISCOVERED");
-        intentFilter.addAction("com.welrovex.levl.ACTION_DATA_AVAILABLE");
+        intentFilter.addAction(BluetoothLeService.ACTION_GATT_CONNECTED);
+        intentFilter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
+        intentFilter.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
+        intentFilter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
         intentFilter.addAction(ACTION_PACKET_RECEIVED);
         intentFilter.addAction(ACTION_END_OF_PACKET_RETRIEVAL);
         intentFilter.addAction(REGISTER_BLE_FOR_DASHBOARD_BROADCAST);
@@ -605,8 +606,8 @@ public class DashboardActivity extends AppCompatActivity {
 
     private static IntentFilter makeSyncDoneIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("bodyDataSyncDone");
-        intentFilter.addAction("recordsSyncDone");
+        intentFilter.addAction(CloudManager.ACTION_BODY_DATA_SYNC_DONE);
+        intentFilter.addAction(CloudManager.ACTION_RECORD_DATA_SYNC_DONE);
         return intentFilter;
     }
 
@@ -614,7 +615,7 @@ public class DashboardActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if ("com.welrovex.levl.ACTION_GATT_CONNECTED".equals(action)) {
+            if (BluetoothLeService.ACTION_GATT_CONNECTED.equals(action)) {
                 if (!isInitialState) {
                     mConnected = true;
                     BleManager.isBleConnected = true;
@@ -626,14 +627,14 @@ public class DashboardActivity extends AppCompatActivity {
                     mConnLabel.setText("CONNECTED");
                     mConnStatusView.setBackgroundColor(getResources().getColor(R.color.history_item_bg_unselected));
                 }
-            } else if ("com.welrovex.levl.ACTION_GATT_DISCONNECTED".equals(action)) {
+            } else if (BluetoothLeService.ACTION_GATT_DISCONNECTED.equals(action)) {
                 if (!isInitialState) {
                     mConnected = false;
                     mConnLabel.setText("NOT CONNECTED");
                     mConnStatusView.setBackgroundColor(getResources().getColor(R.color.secondary_text));
                     BleManager.isBleConnected = false;
                 }
-            } else if ("com.welrovex.levl.ACTION_DATA_AVAILABLE".equals(action)) {
+            } else if (BluetoothLeService.ACTION_DATA_AVAILABLE.equals(action)) {
             } else if (ACTION_PACKET_RECEIVED.equals(action)) {
                 if (!isInitialState) {
                     Packet receivedPacket = (Packet) intent.getSerializableExtra("PACKET_RECEIVED");
@@ -647,9 +648,9 @@ public class DashboardActivity extends AppCompatActivity {
                 Log.d("TAGEND", "ALL RECORDS RETRIEVED");
                 setUiAfterRecordDataRefresh();
                 runHeartBeatAsync();
-            } else if ("recordsSyncDone".equals(action)) {
+            } else if (CloudManager.ACTION_RECORD_DATA_SYNC_DONE.equals(action)) {
                 setUiAfterRecordDataRefresh();
-            } else if ("bodyDataSyncDone".equals(action)) {
+            } else if (CloudManager.ACTION_BODY_DATA_SYNC_DONE.equals(action)) {
                 setUiAfterBodyReadingsDataRefresh();
             } else if (REGISTER_BLE_FOR_DASHBOARD_BROADCAST.equals(action)) {
                 boolean shouldDeregister = intent.getBooleanExtra("SHOULD_DEREGISTER", false);
