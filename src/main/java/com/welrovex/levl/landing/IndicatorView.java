@@ -140,29 +140,29 @@ public class IndicatorView extends View {
 
                 if(currValue>1.0&&currValue<2.0){
                     if(currValue==1.1){
-                        canvas.drawText(""+currValue+"", new Float(xAlt/2.0*0.81).floatValue(), new Float(yAlt/2.0*1.22).floatValue(), paint);
+                        canvas.drawText(""+currValue+"", (float) (xAlt/2.0*0.81), (float) (yAlt/2.0*1.22), paint);
                     }else {
-                        canvas.drawText(""+currValue+"", new Float(xAlt/2.0*0.8).floatValue(), new Float(yAlt/2.0*1.22).floatValue(), paint);
+                        canvas.drawText(""+currValue+"", (float) (xAlt/2.0*0.8), (float) (yAlt/2.0*1.22), paint);
                     }
                 }else {
-                    canvas.drawText(""+currValue+"",new Float(xAlt/2.0*0.75).floatValue(),new Float(yAlt/2.0*1.22).floatValue(),paint);
+                    canvas.drawText(""+currValue+"",(float) (xAlt/2.0*0.75),(float) (yAlt/2.0*1.22),paint);
                 }
             }else if(currValue>11.0&&currValue<11.9){
                 paint.setTextSize(85.76f * scale);
-                canvas.drawText(""+currValue+"",new Float(xAlt/2.0*0.71).floatValue(),new Float(yAlt/2.0*1.22).floatValue(),paint);
+                canvas.drawText(""+currValue+"",(float) (xAlt/2.0*0.71),(float) (yAlt/2.0*1.22),paint);
             }else if(currValue>9.9&&currValue<99.9){
                 paint.setTextSize(85.76f * scale);
-                canvas.drawText(""+currValue+"",new Float(xAlt/2.0*0.65).floatValue(),new Float(yAlt/2.0*1.22).floatValue(),paint);
+                canvas.drawText(""+currValue+"",(float) (xAlt/2.0*0.65),(float) (yAlt/2.0*1.22),paint);
             }else {
                 paint.setTextSize(70.33f * scale);
-                canvas.drawText(""+currValue+"",new Float(xAlt/2.0*0.6).floatValue(),new Float(yAlt/2.0*1.18).floatValue(),paint);
+                canvas.drawText(""+currValue+"",(float) (xAlt/2.0*0.6),(float) (yAlt/2.0*1.18),paint);
             }
 
             paint.setColor(Color.parseColor("#91C2A9"));
             paint.setTextSize(28.05f * scale);
             paint.setStyle(Paint.Style.FILL);
 
-            canvas.drawText("PPM", new Float(xAlt/2.0*0.9).floatValue(), new Float(yAlt/2.0*1.44).floatValue(), paint);
+            canvas.drawText("PPM", (float) (xAlt/2.0*0.9), (float) (yAlt/2.0*1.44), paint);
         }    
     }
     
@@ -172,8 +172,7 @@ public class IndicatorView extends View {
      */
     float getX(double angle, double xOrigin){
         double cosVal = Math.cos(Math.toRadians(angle));
-        float x1 = new Float(0.68 * xOrigin * cosVal + xOrigin);
-        return x1;
+        return (float) (0.68 * xOrigin * cosVal + xOrigin);
     }
     
     /**
@@ -182,8 +181,7 @@ public class IndicatorView extends View {
      */
     float getY(double angle, double yOrigin){
         double sinVal = Math.sin(Math.toRadians(angle));
-        float y1 = new Float(0.68 * yOrigin * sinVal + yOrigin);
-        return y1;
+        return (float) (0.68 * yOrigin * sinVal + yOrigin);
     }
 
     /**

@@ -881,15 +881,15 @@ public class ProfileFragment extends Fragment implements NumberPicker.OnValueCha
             long createdAt = (System.currentTimeMillis() / 1000L) * 1000L;
             // All three records are written, each measure whose dialog was not confirmed with the
             // value it had.
-            float weightVal = new Float(weightValue);
+            float weightVal = (float) weightValue;
             DatabaseModelForWeight dmw = new DatabaseModelForWeight(0, 0, createdAt, weightVal, userEmail);
             mDbHelper.addWeightValue(dmw);
 
-            float heightVal = new Float(heightValue);
+            float heightVal = (float) heightValue;
             DatabaseModelForHeight dmh = new DatabaseModelForHeight(0, 0, createdAt, heightVal, userEmail);
             mDbHelper.addHeightValue(dmh);
 
-            float bodyFatVal = new Float(bodyFatValue);
+            float bodyFatVal = (float) bodyFatValue;
             DatabaseModelForBodyFat dmbf = new DatabaseModelForBodyFat(0, 0, createdAt, bodyFatVal, userEmail);
             mDbHelper.addBodyFatValue(dmbf);
 
