@@ -80,7 +80,7 @@ public class DashboardActivity extends AppCompatActivity {
     TextView mLbs;
     TextView mKcals;
 
-    LinearLayout mLlWeightIndeices;
+    LinearLayout mLlWeightIndices;
     LinearLayout mLlPPMIndices;
     LinearLayout mLlBodyFatIndices;
 
@@ -199,7 +199,7 @@ public class DashboardActivity extends AppCompatActivity {
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
 
-        mLlWeightIndeices = (LinearLayout) findViewById(R.id.ll_weight_indices);
+        mLlWeightIndices = (LinearLayout) findViewById(R.id.ll_weight_indices);
         mLlPPMIndices = (LinearLayout) findViewById(R.id.ll_conc_indices);
         mLlBodyFatIndices = (LinearLayout) findViewById(R.id.ll_body_fat_indices);
         tvDuration = (TextView) findViewById(R.id.tv_trend_duration);
@@ -225,7 +225,7 @@ public class DashboardActivity extends AppCompatActivity {
         interval = 1;
         setUpIndicesForGraphs(interval, mLlBodyFatIndices);
         setUpIndicesForGraphs(interval, mLlPPMIndices);
-        setUpIndicesForGraphs(interval, mLlWeightIndeices);
+        setUpIndicesForGraphs(interval, mLlWeightIndices);
 
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -848,7 +848,7 @@ public class DashboardActivity extends AppCompatActivity {
             case 0:
                 setUpIndicesForGraphs(0, mLlBodyFatIndices);
                 setUpIndicesForGraphs(0, mLlPPMIndices);
-                setUpIndicesForGraphs(0, mLlWeightIndeices);
+                setUpIndicesForGraphs(0, mLlWeightIndices);
                 chartLevlReadings.setLevlReadingsChartData(recordsForAWeek, 0);
                 chartWeightReadings.setWeightReadingsChartData(weightRecordsForAWeek, 0);
                 chartBodyReadings.setBodyReadingsChartData(bodyRecordsForAWeek, 0);
@@ -860,7 +860,7 @@ public class DashboardActivity extends AppCompatActivity {
             case 1:
                 setUpIndicesForGraphs(1, mLlBodyFatIndices);
                 setUpIndicesForGraphs(1, mLlPPMIndices);
-                setUpIndicesForGraphs(1, mLlWeightIndeices);
+                setUpIndicesForGraphs(1, mLlWeightIndices);
                 chartLevlReadings.setLevlReadingsChartData(recordsForAMonth, 1);
                 chartWeightReadings.setWeightReadingsChartData(weightRecordsForAMonth, 1);
                 chartBodyReadings.setBodyReadingsChartData(bodyRecordsForAMonth, 1);
@@ -872,7 +872,7 @@ public class DashboardActivity extends AppCompatActivity {
             case 2:
                 setUpIndicesForGraphs(2, mLlBodyFatIndices);
                 setUpIndicesForGraphs(2, mLlPPMIndices);
-                setUpIndicesForGraphs(2, mLlWeightIndeices);
+                setUpIndicesForGraphs(2, mLlWeightIndices);
                 chartLevlReadings.setLevlReadingsChartData(recordsForAYear, 2);
                 chartWeightReadings.setWeightReadingsChartData(weightRecordsForAYear, 2);
                 chartBodyReadings.setBodyReadingsChartData(bodyRecordsForAYear, 2);

@@ -35,14 +35,14 @@ public class DurationSelector {
 
         Calendar cal = Calendar.getInstance();
         int currMonth = cal.get(Calendar.MONTH);
-        ArrayList<String> listOfDays = new ArrayList<>();
+        ArrayList<String> listOfMonths = new ArrayList<>();
         // Gives twelve month names, oldest first, ending with the current month.
         for(int monthsBack = 11; monthsBack>=0; monthsBack--) {
             cal.setTime(now);
             cal.add(Calendar.MONTH, -monthsBack);
-            listOfDays.add(months[cal.get(Calendar.MONTH)]);
+            listOfMonths.add(months[cal.get(Calendar.MONTH)]);
         }
-        return listOfDays;
+        return listOfMonths;
     }
 
     public static ArrayList<String> returnLast30DaysData(){

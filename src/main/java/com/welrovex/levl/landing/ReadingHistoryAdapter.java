@@ -44,8 +44,7 @@ public class ReadingHistoryAdapter extends RecyclerView.Adapter<ReadingHistoryAd
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_levl_reading_history, parent, false);
-        ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override
