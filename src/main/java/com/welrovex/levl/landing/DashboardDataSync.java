@@ -106,7 +106,7 @@ public class DashboardDataSync extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        Intent intent = new Intent("dashboardDataSyncDone");
+        Intent intent = new Intent(DashboardActivity.ACTION_DASHBOARD_DATA_SYNC_DONE);
 
         // Extra keys carry the interval prefix, so a receiver must read the keys that match
         // intervalType. The lists go in as Serializable, so their elements must be Serializable
