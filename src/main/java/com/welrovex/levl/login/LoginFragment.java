@@ -197,15 +197,15 @@ public class LoginFragment extends Fragment implements LoginContract.View {
      * onboarding chain at its first step not done.
      */
     private void enterApp(UserModel um) {
-        LocalisedModelForUser mUser = LocalisedModelForUser.getUserInstance();
-        LocalisedModelForProUser mProUser = LocalisedModelForProUser.getUserInstance();
-        mUser.restoreDefaults();
-        mProUser.restoreDefaults();
+        LocalisedModelForUser user = LocalisedModelForUser.getUserInstance();
+        LocalisedModelForProUser proUser = LocalisedModelForProUser.getUserInstance();
+        user.restoreDefaults();
+        proUser.restoreDefaults();
         boolean isProAccount = um.getMemberLevel() > 1;
         if (isProAccount) {
-            mProUser.copyUserFromModelToInstance(um);
+            proUser.copyUserFromModelToInstance(um);
         } else {
-            mUser.copyUserFromModelToInstance(um);
+            user.copyUserFromModelToInstance(um);
             CloudManager.getInstance(mContext).fetchDataFromCloud(um.getEmailId(), um.getPassword(), 366);
         }
 
